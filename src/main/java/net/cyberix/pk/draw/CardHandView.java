@@ -15,10 +15,10 @@ import net.cyberix.pk.maoer.GameSender;
 import net.cyberix.pk.maoer.GameTable;
 import net.cyberix.pk.maoer.HintSearch;
 import net.cyberix.pk.maoer.R;
-import net.cyberix.pk.state.TouchState;
+import net.cyberix.pk.widget.TipState;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.Logger;
-import net.cyberix.pk.util.ScreenConfig;
+import net.cyberix.pk.util.ScreenMetrics;
 
 /**
  * The player's own hand. Cards keep their stored x and y from layout; touch handlers mark cards
@@ -67,10 +67,10 @@ public final class CardHandView {
 	public CardHandView(GameTable gameView, Context context) {
 		// Upper limit on the gap between card left edges, so a short hand is centred rather than
 		// spread to the screen edges.
-		maxSpacing = (int)(144 * ScreenConfig.scale);
+		maxSpacing = (int)(144 * ScreenMetrics.scale);
 		// Selected cards are drawn this far above their stored y; the stored y itself never
 		// changes.
-		raiseHeight = (int)(ScreenConfig.raiseOffset * ScreenConfig.scale);
+		raiseHeight = (int)(ScreenMetrics.raiseOffset * ScreenMetrics.scale);
 		this.gameView = gameView;
 		this.resources = context.getResources();
 		paint = new Paint();
@@ -153,7 +153,7 @@ public final class CardHandView {
 		return getSelectedCards().size();
 	}
 
-	public final LinkedList getCards() {
+	public final LinkedList<Card> getCards() {
 		return cards;
 	}
 
@@ -263,7 +263,7 @@ public final class CardHandView {
 	 * selection. While choosing a target, releasing over one of up to four rows sends the
 	 * selection against that row.
 	 */
-	public final void onTouchUp(int x, int y, boolean showHint, GameSender sender,TouchState state) {
+	public final void onTouchUp(int x, int y, boolean showHint, GameSender sender,TipState state) {
 		// While a target is being chosen, the release is handled even if touch-down hit no card.
 		if(-1 == selectedIndex&&!gameView.choosingTarget) return;
 		final int n = cards.size();
@@ -287,14 +287,14 @@ public final class CardHandView {
 			}
 			gameView.skipToggle = false;					
 			// Sent after every tap, even when no card changed.
-			sender.sendCommand((short) 41);
+			sender.sendCode((short) 41);
 		} 
 		else
 		{
-			if(gameView.myTurn)
+			if(gameView.isMyTurn)
 			{
 				// Both arrays are sized to the selection. Row entries from index 5 onward are
-				// compared card by card, so 3 selected cards read lastPlays[row][5..7].
+				// compared card by card, so 3 selected cards read tmpHints[row][5..7].
 				int cardsId[]= new int[getSelectedCards().size()];
 				int cards2Compare[]= new int[getSelectedCards().size()];
 				for(int i=0;i<getSelectedCards().size();i++){
@@ -308,32 +308,32 @@ public final class CardHandView {
 				// reset and dragging = false below.
 				checkPlay:
 				if(getSelectedCards().size()==0){
-					state.showTip = true;
+					state.visible = true;
 					gameView.tipText="2";
 				}
 				else if(getSelectedCards().size()>0){
 					if(intPattern==0)
 					{
-						state.showTip = true;
+						state.visible = true;
 						gameView.tipText="2";
 					}
-					else if(gameView.lastPlayCount==1)
+					else if(gameView.tmpHintCount==1)
 					{										
 						// With exactly one previous play, the selection is compared against row 0.
 						for(int i=0;i<getSelectedCards().size();i++){
-							cards2Compare[i]=gameView.lastPlays[0][i+5];
+							cards2Compare[i]=gameView.tmpHints[0][i+5];
 						}
 						if(gameView.expectedPattern!=0)//期望牌型
 						{
-							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.lastPlays[0][0], gameView.cyberixValue,
+							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.tmpHints[0][0], gameView.cyberixValue,
 									gameView.roundLevel,gameView.expectedPattern)){
-								state.showTip = true;
+								state.visible = true;
 								gameView.tipText="2";
 								break checkPlay;
 							}
 						}
 						if(gameView.expectedPattern!=0){
-							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.lastPlays[0][0], gameView.cyberixValue,
+							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.tmpHints[0][0], gameView.cyberixValue,
 									gameView.roundLevel,gameView.expectedPattern)){
 
 								break checkPlay;
@@ -342,28 +342,28 @@ public final class CardHandView {
 						// The target path passes its bomb count and row index here; this path
 						// passes 0 for both.
 						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),0,0);
-						sender.send(ByteUtil.encode(msg));	
-						gameView.myTurn=false;
+						sender.sendBytes(ByteUtil.encode(msg));	
+						gameView.isMyTurn=false;
 					}
 					
-					else if(gameView.lastPlayCount==0){
+					else if(gameView.tmpHintCount==0){
 						// With no previous plays, a dragged play is refused with the tip.
-						state.showTip = true;
+						state.visible = true;
 						gameView.tipText="2";
 					}
 					
-					else if(gameView.lastPlayCount>1)
+					else if(gameView.tmpHintCount>1)
 					{					
 						// The selection is compared against the last row and sent against that row
 						// index.
 						for(int i=0;i<getSelectedCards().size();i++){
-							cards2Compare[i]=gameView.lastPlays[gameView.lastPlayCount-1][i+5];
+							cards2Compare[i]=gameView.tmpHints[gameView.tmpHintCount-1][i+5];
 						}
 						if(gameView.expectedPattern!=0)//期望牌型
 						{
-							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.lastPlays[gameView.lastPlayCount-1][0], gameView.cyberixValue,
+							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.tmpHints[gameView.tmpHintCount-1][0], gameView.cyberixValue,
 									gameView.roundLevel,gameView.expectedPattern)){
-								state.showTip = true;
+								state.visible = true;
 								gameView.tipText="2";
 								dragging = false;
 								selectedIndex = -1;
@@ -372,9 +372,9 @@ public final class CardHandView {
 								return;
 							}
 						}
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),0,gameView.lastPlayCount-1);
-						sender.send(ByteUtil.encode(msg));
-						gameView.myTurn=false;
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),0,gameView.tmpHintCount-1);
+						sender.sendBytes(ByteUtil.encode(msg));
+						gameView.isMyTurn=false;
 					}		
 				}
 			}
@@ -403,21 +403,21 @@ public final class CardHandView {
 			ruleHelper.evaluate(gameView.expectedPattern, getSelectedCards().size(), cardsId);
 			// At most four rows are hit-tested. Row j starts at selectBg.y + targetTop + j *
 			// (targetGap + targetHeight); with 10, 5 and 40 that puts row 2 at selectBg.y + 100.
-			int iStart=gameView.lastPlayCount>4?4:gameView.lastPlayCount;
+			int iStart=gameView.tmpHintCount>4?4:gameView.tmpHintCount;
 			for(byte j=0;j<iStart;j++){
-				if(ByteUtil.inRect(gameView.selectBg.x,
+				if(ByteUtil.isPointInRect(gameView.selectBg.x,
 						gameView.selectBg.y+settings.targetTop+settings.targetGap*j+settings.targetHeight*j,
 						settings.targetWidth,settings.targetHeight,x,y)){					
 
 					if( cardsId.length > 0)
 					{
 						for(int i=0;i<getSelectedCards().size();i++){
-							cards2Compare[i]=gameView.lastPlays[j][i+5];
+							cards2Compare[i]=gameView.tmpHints[j][i+5];
 						}
 						if(gameView.expectedPattern!=0)//期望牌型
 						{
-							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.lastPlays[j][0], gameView.cyberixValue,gameView.roundLevel,gameView.expectedPattern)){
-								state.showTip = true;
+							if(!ruleHelper.canBeat(cards2Compare, getSelectedCards().size(),gameView.tmpHints[j][0], gameView.cyberixValue,gameView.roundLevel,gameView.expectedPattern)){
+								state.visible = true;
 								gameView.tipText="2";
 								// Leaves the row loop, so no later row is tried after a failed
 								// comparison.
@@ -425,8 +425,8 @@ public final class CardHandView {
 							}
 						}	
 						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,j);
-						sender.send(ByteUtil.encode(msg));
-						gameView.myTurn=false;	
+						sender.sendBytes(ByteUtil.encode(msg));
+						gameView.isMyTurn=false;	
 					}
 				}
 			}			
@@ -448,7 +448,7 @@ public final class CardHandView {
 				if (!animationDone) {
 					// Each frame slides the hand left by a tenth of the screen, so from
 					// resetAnimation's start it takes ten frames.
-					scrollOffset -= ScreenConfig.screenWidth / 10;
+					scrollOffset -= ScreenMetrics.screenWidth / 10;
 
 					if (scrollOffset <= 0) {
 						animationDone = true;
@@ -585,7 +585,7 @@ public final class CardHandView {
 			}
 		} else {
 			/* Exactly one card. */
-			int x = (ScreenConfig.screenWidth - cardWidth) / 2;
+			int x = (ScreenMetrics.screenWidth - cardWidth) / 2;
 			int y = handTop;
 			((Card) cards.get(0)).setX(x);
 			((Card) cards.get(0)).setY(y);
@@ -598,6 +598,6 @@ public final class CardHandView {
 	 */
 	public final void resetAnimation() {
 		spacing = (settings.screenWidth - cardWidth) / 16;
-		scrollOffset = ScreenConfig.screenWidth;
+		scrollOffset = ScreenMetrics.screenWidth;
 	}
 }

@@ -18,21 +18,21 @@ import net.cyberix.pk.draw.CardHandView;
 import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.ImageButton;
 import net.cyberix.pk.draw.OutCardView;
-import net.cyberix.pk.draw.Overlay;
+import net.cyberix.pk.draw.Sprite;
 import net.cyberix.pk.draw.ScoreDrawer;
 import net.cyberix.pk.draw.SpriteInfo;
 import net.cyberix.pk.draw.VipView;
 import net.cyberix.pk.game.DealMsgHandler;
 import net.cyberix.pk.game.DeskCallback;
 import net.cyberix.pk.game.MsgBuilder;
-import net.cyberix.pk.model.PlayerInfo;
+import net.cyberix.pk.d.SeatState;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.CacheManager;
 import net.cyberix.pk.util.CountdownState;
 import net.cyberix.pk.util.Logger;
 import net.cyberix.pk.util.ScreenMetrics;
 import net.cyberix.pk.util.TimerListener;
-import net.cyberix.pk.widget.DeskButton;
+import net.cyberix.pk.h.Button;
 import net.cyberix.pk.widget.TipState;
 
 /**
@@ -180,8 +180,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							while (iterator.hasNext()) {
 								final Card c = iterator.next();
 								if (c.isSelected()) {
-									c.setRaised(false);
-									c.setHovered(false);
+									c.setSelected(false);
+									c.setPressed(false);
 								}
 							}
 							this.state.passSelectButton.setState((byte) 0);
@@ -201,11 +201,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					case 6: {
 						this.state.promptButton.setState((byte) 0);
 						this.autoPlayLogic.prepareHints(this.outCardArea);
-						if (this.state.leadType == 0) {
+						if (this.state.expectedPattern == 0) {
 							Logger.log("自己出牌权，不能提示！");
 							break;
 						}
-						if (this.state.canPrompt == 0) {
+						if (this.state.selectedLength == 0) {
 							this.state.showHintPanel = false;
 							this.tipState.visible = true;
 							this.state.tipText = "1";
@@ -223,8 +223,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							while (iterator2.hasNext()) {
 								final Card c2 = iterator2.next();
 								if (c2.isSelected()) {
-									c2.setRaised(false);
-									c2.setHovered(false);
+									c2.setSelected(false);
+									c2.setPressed(false);
 								}
 							}
 							this.deskListener.sendBytes(MsgBuilder.buildPass(this.state.seatStates[0].seatBit));
@@ -254,11 +254,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							final int[] values = new int[selection.size()];
 							final int[] array = new int[selection.size()];
 							for (int i = 0; i < selection.size(); ++i) {
-								values[i] = ((Card) selection.get(i)).getValue();
+								values[i] = ((Card) selection.get(i)).getCode();
 							}
 							// evaluate also runs on an empty selection. Its result is only read
 							// when at least one card is selected.
-							final int evaluate = this.autoPlayLogic.evaluate(this.state.leadType, selection.size(), values);
+							final int evaluate = this.autoPlayLogic.evaluate(this.state.expectedPattern, selection.size(), values);
 							if (selection.size() == 0) {
 								this.tipState.visible = true;
 								this.state.tipText = "2";
@@ -269,14 +269,14 @@ public final class GameDesk implements DeskCallback, TimerListener {
 									this.tipState.visible = true;
 									this.state.tipText = "2";
 									Logger.log("cjq...outCard.size() > 0....type = 0..");
-								} else if (this.state.turnMode == 1) {
+								} else if (this.state.tmpHintCount == 1) {
 									for (int j = 0; j < selection.size(); ++j) {
 										// The compared values come from hintData row 0, starting
 										// at column 5, not from the selected cards.
-										array[j] = this.state.hintData[0][j + 5];
+										array[j] = this.state.tmpHints[0][j + 5];
 										Logger.log("cjq....myChuPai...." + array[j]);
 									}
-									if (this.state.leadType != 0 && !HintSearch.canBeat(array, selection.size(), this.state.hintData[0][0], this.state.prevRank, this.state.prevSub, this.state.leadType)) {
+									if (this.state.expectedPattern != 0 && !HintSearch.canBeat(array, selection.size(), this.state.tmpHints[0][0], this.state.cyberixValue, this.state.roundLevel, this.state.expectedPattern)) {
 										this.tipState.visible = true;
 										this.state.tipText = "2";
 									} else {
@@ -289,11 +289,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 										}
 										this.state.isMyTurn = false;
 									}
-								} else if (this.state.turnMode == 0) {
+								} else if (this.state.tmpHintCount == 0) {
 									this.tipState.visible = true;
 									this.state.tipText = "2";
-								} else if (this.state.turnMode > 1) {
-									this.state.showOutCards = true;
+								} else if (this.state.tmpHintCount > 1) {
+									this.state.choosingTarget = true;
 								}
 							}
 						}
@@ -396,7 +396,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			this.deskListener.leaveSeat(this.state.seatStates[0].seatBit);
 		}
 		for (byte b = 0; b < this.state.buttons.size(); ++b) {
-			final DeskButton btnState = (DeskButton) this.state.buttons.get(b);
+			final Button btnState = (Button) this.state.buttons.get(b);
 			if (btnState.getState() == 1) {
 				btnState.setState((byte)0);
 			}
@@ -449,9 +449,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 		}
 		// Hint buttons are buttons 4..6. The first hit returns. A button in state 2 swallows the
 		// touch without an action.
-		if (this.state.showHintPanel && !this.state.showOutCards) {
+		if (this.state.showHintPanel && !this.state.choosingTarget) {
 			for (short n4 = 4; n4 < 7; ++n4) {
-				final DeskButton btn = (DeskButton) this.state.buttons.get(n4);
+				final Button btn = (Button) this.state.buttons.get(n4);
 				if (btn.isEnabled()) {
 					// without the pass button the hint buttons are shifted to the right
 					float left2;
@@ -538,19 +538,19 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						}
 						if (this.state.canPlay && this.state.isMyTurn) {
 							this.state.lockCount = 0;
-							if (this.state.leadType == 0) {
+							if (this.state.expectedPattern == 0) {
 								// With leadType 0 the last card in the hand is played. An empty
 								// hand throws here into the outer catch.
 								final Card last = (Card) this.outCardArea.getCards().get(this.outCardArea.getCards().size() - 1);
 								for (int i = 0; i < this.outCardArea.getCardCount(); ++i) {
 									// Reads bits 16..19 of the value. Example: 0x00010305 / 65536
 									// = 1, and 1 % 16 = 1.
-									if (((Card) this.outCardArea.getCards().get(i)).getValue() / 256 / 256 % 16 == 1) {
+									if (((Card) this.outCardArea.getCards().get(i)).getCode() / 256 / 256 % 16 == 1) {
 										this.state.hasSpecial = true;
 									}
 								}
 								int n = 0;
-								if (last.getValue() / 256 / 256 % 16 == 1) {
+								if (last.getCode() / 256 / 256 % 16 == 1) {
 									n = 1;
 								}
 								final ArrayList outCard = new ArrayList();
@@ -575,18 +575,18 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								playMsg.body[1] = 1;
 								playMsg.body[2] = 1;
 								playMsg.body[3] = 0;
-								playMsg.body[4] = (byte) (last.getValue() >> 24);
+								playMsg.body[4] = (byte) (last.getCode() >> 24);
 								// The extra bytes are only filled when the played card and at
 								// least one card in the hand match that test.
 								if (n > 0 && this.state.hasSpecial) {
-									final int low = last.getValue() % 256;
+									final int low = last.getCode() % 256;
 									// Example: wildCard 0x0500 and last 0x04010203 give 5 * 16 +
 									// 0x03 = 0x53 here, then 0x02, 0x01 and 0x04 in bytes 25..27.
 									// Each byte is truncated by the cast.
-									playMsg.body[24] = (byte) (this.state.wildCard.getValue() / 256 % 256 * 16 + low);
-									playMsg.body[25] = (byte) (last.getValue() / 256 % 256);
-									playMsg.body[26] = (byte) (last.getValue() / 65536 % 256);
-									playMsg.body[27] = (byte) (last.getValue() / 256 / 256 / 256);
+									playMsg.body[24] = (byte) (this.state.lastPlay.getCode() / 256 % 256 * 16 + low);
+									playMsg.body[25] = (byte) (last.getCode() / 256 % 256);
+									playMsg.body[26] = (byte) (last.getCode() / 65536 % 256);
+									playMsg.body[27] = (byte) (last.getCode() / 256 / 256 / 256);
 								}
 								this.deskListener.sendBytes(ByteUtil.encode(playMsg));
 								this.state.isMyTurn = false;
@@ -594,22 +594,22 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								// passFlags[0] is set once fewer than 3 cards remain after this
 								// play.
 								if (this.outCardArea.getCardCount() < 3) {
-									this.state.passFlags[0] = true;
+									this.state.passedFlags[0] = true;
 								}
 							} else {
 								Logger.log("zp.....1miaodianji.3..");
 								if (this.state.showHintPanel) {
 									this.deskListener.sendBytes(MsgBuilder.buildPass(this.state.seatStates[0].seatBit));
 									this.state.showHintPanel = false;
-									this.state.showOutCards = false;
+									this.state.choosingTarget = false;
 								}
 							}
 							final Iterator<Card> iterator = ((LinkedList<Card>) this.outCardArea.getCards()).iterator();
 							while (iterator.hasNext()) {
 								final Card c2 = iterator.next();
 								if (c2.isSelected()) {
-									c2.setRaised(false);
-									c2.setHovered(false);
+									c2.setSelected(false);
+									c2.setPressed(false);
 								}
 							}
 							++this.state.passCount;
@@ -660,7 +660,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				}
 			}
 			this.state.tipText = "用户" + s + "退出了游戏";
-			for (int i = 1; i < 4; i++) {
+			for (int i = 0; i < 3; i++) {
 				this.state.seatStates[i].present = false;
 			}
 			// Hides the ready mark of the last seat found in the loop, or of the first mapped seat
@@ -706,7 +706,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							b7 = 1;
 						}
 						if (b7 != this.state.seatStates[0].seatBit && (b5 & b7) == b7) {
-							final byte b8 = (byte) ((ByteUtil.seatOffset(this.state.seatStates[0].seatBit) + 4 - b6) % 4);
+							final byte b8 = ByteUtil.mapSeat(b7, this.state.seatStates[0].seatBit);
 							s2 = String.valueOf(s2) + this.state.seatStates[b8].name + "  ";
 						}
 					}
@@ -751,7 +751,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				return;
 			}
 			canvas.setDrawFilter(this.drawFilter);
-			final Overlay bgOverlay = this.state.bgOverlay;
+			final Sprite bgOverlay = this.state.gameBg;
 			if (bgOverlay != null) {
 				try {
 					bgOverlay.draw(canvas);
@@ -787,7 +787,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			}
 			this.painter.drawLeftSeat(canvas, this.state, this.leftSeatView);
 			this.painter.drawRightSeat(canvas, this.state, this.rightSeatView);
-			this.handCardView.draw(canvas);
+			this.handCardView.drawOutCards(canvas);
 			if (this.state.showScoreBoard) {
 				// the shown scores count up towards the final values
 				final long abs = Math.abs(this.state.deltas[0]);
@@ -888,13 +888,13 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				}
 			}
 			if (this.state.drawEnabled) {
-				final Overlay windowOpenBg = this.state.windowOpenBg;
-				final DeskButton packButton = this.state.packButton;
-				final DeskButton trusteeButton = this.state.trusteeButton;
-				final DeskButton settingButton = this.state.settingButton;
-				final DeskButton scoreButton = this.state.scoreButton;
-				final DeskButton ruleToggle = this.state.ruleToggle;
-				final DeskButton moreButton = this.state.moreButton;
+				final Sprite windowOpenBg = this.state.windowOpenBg;
+				final Button packButton = this.state.packButton;
+				final Button trusteeButton = this.state.trusteeButton;
+				final Button settingButton = this.state.settingButton;
+				final Button scoreButton = this.state.scoreButton;
+				final Button ruleToggle = this.state.ruleToggle;
+				final Button moreButton = this.state.moreButton;
 				try {
 					if (windowOpenBg != null) {
 						windowOpenBg.draw(canvas);
@@ -925,7 +925,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.drawEnabled = false;
 				}
 			} else {
-				final Overlay windowCloseBg = this.state.windowCloseBg;
+				final Sprite windowCloseBg = this.state.windowCloseBg;
 				if (windowCloseBg != null) {
 					try {
 						windowCloseBg.draw(canvas);
@@ -934,7 +934,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					}
 				}
 			}
-			if (this.state.showOutCards) {
+			if (this.state.choosingTarget) {
 				this.painter.drawOutCardCount(canvas, this.state.selectCount, this.state);
 			}
 			if (this.tipState.visible) {
@@ -945,10 +945,10 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			canvas.setMatrix(this.state.unitMatrix);
 			canvas.restore();
 			if (this.state.showHandCards) {
-				this.outCardArea.draw(canvas, this.handCardView);
+				this.outCardArea.drawHand(canvas, this.handCardView);
 			}
 			if (this.state.trusteeOn || this.state.idleCount > 1) {
-				final Overlay cancelTuoguanBg = this.state.cancelTuoguanBg;
+				final Sprite cancelTuoguanBg = this.state.cancelTuoguanBg;
 				if (cancelTuoguanBg != null) {
 					try {
 						cancelTuoguanBg.draw(canvas);
@@ -973,7 +973,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.state.pendingSync = false;
 			}
 			if (this.state.hasRecord) {
-				final Overlay ruleImage = this.state.ruleImage;
+				final Sprite ruleImage = this.state.m2Button;
 				if (ruleImage != null) {
 					try {
 						ruleImage.draw(canvas);
@@ -1121,7 +1121,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					// pendingAction is a 1-based button id, so it indexes buttons at id - 1.
 					// Leaving the pressed button's rect cancels the action and unpresses it, using
 					// the same hint-panel offset as checkRollHit.
-					final DeskButton btnState = (DeskButton) this.state.buttons.get(this.state.pendingAction - 1);
+					final Button btnState = (Button) this.state.buttons.get(this.state.pendingAction - 1);
 					if (btnState == null) {
 						return;
 					}
@@ -1189,7 +1189,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.rightSeatView.setCount(this.state.seatStates[2].cardCount);
 					for (int i = 0; i < this.state.historyList.size(); i++) {
 						Card card = new Card();
-						card.setValue(((Integer) this.state.historyList.get(i)).intValue());
+						card.setCode(((Integer) this.state.historyList.get(i)).intValue());
 						// Low nibble and byte 1 minus 3. Example: 0x0A03 gives 3 and 7.
 						card.setSuitRank(((Integer) this.state.historyList.get(i)).intValue() & 0xF,
 								(((Integer) this.state.historyList.get(i)).intValue() >> 8 & 0xFF) - 3);
@@ -1199,7 +1199,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					for (int i = 0; i < 2; i++) {
 						int int1 = ByteUtil.readInt(msg.body, i * 4 + 72);
 						Card card2 = new Card();
-						card2.setValue(int1);
+						card2.setCode(int1);
 						card2.setSuitRank(int1 & 0xF, (int1 >> 8 & 0xFF) - 3);
 						this.state.queueB.add(card2);
 					}
@@ -1280,7 +1280,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					DealMsgHandler.handleCardDeal(msg, this.state, this.handCardView);
 					this.state.scoreButton.setState((byte) 0);
 					for (int i = 0; i < 3; i++) {
-						this.state.passFlags[i] = false;
+						this.state.passedFlags[i] = false;
 					}
 					if (this.state.isHost) {
 						this.countdown.reset();
@@ -1424,7 +1424,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						}
 						this.state.baseScores[0] = ByteUtil.readInt(msg.body, 218);
 					}
-					final PlayerInfo player = this.state.seatStates[seatIndex];
+					final SeatState player = this.state.seatStates[seatIndex];
 					Logger.log("getUserInfo");
 					player.name = ByteUtil.readString(msg.body, 0, ByteUtil.findStrLen(msg.body, 0, 32));
 					player.account = ByteUtil.readString(msg.body, 152, ByteUtil.findStrLen(msg.body, 152, 16));
@@ -1587,7 +1587,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					final byte length = (byte) this.state.seatStates.length;
 					for (int i = 0; i < length; i++) {
 						if (this.state.seatStates[i] != null) {
-							final PlayerInfo playerInfo = this.state.seatStates[i];
+							final SeatState playerInfo = this.state.seatStates[i];
 							if (playerInfo.name != null) {
 								playerInfo.name = null;
 							}
@@ -1612,9 +1612,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.cancelTuoguanBg.alpha = 0;
 					this.state.cancelTuoguanBg = null;
 				}
-				if (this.state.ruleImage != null) {
-					this.state.ruleImage.alpha = 0;
-					this.state.ruleImage = null;
+				if (this.state.m2Button != null) {
+					this.state.m2Button.alpha = 0;
+					this.state.m2Button = null;
 				}
 				for (int i = 0; i < 3; i++) {
 					if (this.state.digitIcons[i] != null) {
@@ -1626,9 +1626,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.logo.alpha = 0;
 					this.state.logo = null;
 				}
-				if (this.state.bgOverlay != null) {
-					this.state.bgOverlay.alpha = 0;
-					this.state.bgOverlay = null;
+				if (this.state.gameBg != null) {
+					this.state.gameBg.alpha = 0;
+					this.state.gameBg = null;
 				}
 				if (this.state.slotIds != null) {
 					this.state.slotIds = null;
@@ -1637,7 +1637,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					final byte length2 = (byte) this.state.buttons.size();
 					for (byte b3 = 0; b3 < length2; ++b3) {
 						if (this.state.buttons.get(b3) != null) {
-							((DeskButton) this.state.buttons.get(b3)).recycle();
+							((Button) this.state.buttons.get(b3)).recycle();
 						}
 					}
 					this.state.buttons.clear();

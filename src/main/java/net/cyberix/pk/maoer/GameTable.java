@@ -14,10 +14,10 @@ import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.Sprite;
 import net.cyberix.pk.draw.SpriteInfo;
 import net.cyberix.pk.d.SeatState;
-import net.cyberix.pk.g.ByteUtil;
-import net.cyberix.pk.g.Display;
-import net.cyberix.pk.g.Logger;
-import net.cyberix.pk.g.Scale;
+import net.cyberix.pk.util.ByteUtil;
+import net.cyberix.pk.util.CacheManager;
+import net.cyberix.pk.util.Logger;
+import net.cyberix.pk.util.ScreenMetrics;
 import net.cyberix.pk.h.Button;
 
 /**
@@ -33,7 +33,7 @@ public final class GameTable {
 	public Point[] seatPoints = new Point[3];
 	public boolean isDealing = false;
 	public boolean isReinit = false;
-	public SpriteInfo showtimeView;
+	public SpriteInfo chatBtnHolder;
 	public Sprite leftBadge;
 	public Sprite windowOpenBg;
 	public Sprite windowCloseBg;
@@ -74,7 +74,7 @@ public final class GameTable {
 	public short sideX;
 	public short sideY;
 	public short sideGap;
-	public short selectedCard = -1;
+	public short pendingAction = -1;
 	public int selectedIndex = 0;
 	public boolean hasRecord = false;
 	public String tipText = null;
@@ -184,11 +184,11 @@ public final class GameTable {
 	public boolean isRocket = false;
 	public long[] rankScores = new long[3];
 	public int rankCount = 0;
-	public int[][] cardPairs = new int[10][25];
-	public int[][] cardTable = new int[31][25];
+	public int[][] tmpHints = new int[10][25];
+	public int[][] hints = new int[31][25];
 	
-	public Card[] cardsInHand = new Card[19];
-	public int[] cardValues = new int[19];
+	public Card[] candidates = new Card[19];
+	public int[] candidateIndex = new int[19];
 	public boolean hasTribute = false;
 	public int tributeIndex = 0;
 	public boolean isTribute = false;
@@ -219,7 +219,7 @@ public final class GameTable {
 	public Button passSelectButton; public Button promptButton;
 	public Button outCardButton; public Button beginButton;
 	public Button continueButton; public Button ruleToggle;
-	public Button chatButton; public Button trusteeButton;
+	public Button moreButton; public Button trusteeButton;
 	public Button settingButton; public Button backButton;
 	public Button scoreButton; public Button packButton;
 	public Sprite gameBg;
@@ -234,6 +234,31 @@ public final class GameTable {
 	public Sprite infoNickname; public Sprite infoLevel;
 	public Sprite infoCoin; public Sprite feifaIcon;
 	public Sprite disconnectedIcon;
+
+	// Turn, panels and presses of the desk; the hint search; timers and scores.
+	public boolean isMyTurn, canPlay, choosingTarget, skipToggle, hasSpecial;
+	public boolean showButtons, showHintPanel, showHandCards, showScoreBoard;
+	public boolean showChatBubble, showingChat, waitingEnter, gameStarted, trusteeOn;
+	public boolean hoverA, hoverB, pressA, pressB, pressC, pressD, pressE, pressF;
+	public boolean pendingSync, syncPending, isServerMode, needsTick, seatStatesFlag;
+	public boolean roundFlag1, roundFlag2, roundFlag3, roundFlag4, roundFlag5, roundFlag6;
+	public boolean roundFlag7, roundFlag8, roundFlag9, roundFlag10, roundFlag11, roundFlag12;
+	/** Readings evaluate found (rows of tmpHints). */
+	public int tmpHintCount;
+	/** The play to follow: its type (0 on the player's own lead), card count and ranks. */
+	public int expectedPattern, roundLevel;
+	public int[] cyberixValue = new int[20];
+	public boolean hintPrepared, matched;
+	public int candidateCount, hintCount, hintIndex, selectedLength, selectCount;
+	public int idleCount, passCount, passTimer = 15, lockCount, dealCount;
+	public long chatShownMs, readyShownMs, syncStartMs, windowOpenMs, lastRefreshMs;
+	public String roomId;
+	public long roomScore, roomTotal;
+	public long[] roomScores = new long[3];
+	public long[] baseScores = new long[3];
+	public long[] deltas = new long[3];
+	public Sprite logo, windowBg;
+	public Sprite[] digitIcons = new Sprite[3];
 	
 	// Resets the per-round table state.
 	public final void reinit() {
@@ -313,7 +338,7 @@ public final class GameTable {
 			isRocket = false;
 			rankScores = new long[3];
 			rankCount = 0;
-			cardPairs = new int[10][25];
+			tmpHints = new int[10][25];
 			isTribute = false;
 			isOver = false;
 			isSurrendered = false;
@@ -341,7 +366,7 @@ public final class GameTable {
 			isExitOpen = false;
 			isVisible = false;
 			// Restored to -1, the same value the field is declared with.
-			selectedCard = -1;
+			pendingAction = -1;
 			selectedIndex = 0;
 			for(byte isContinue = 0;isContinue < 3;isContinue++)
 				passedFlags[isContinue] = false;
@@ -350,7 +375,7 @@ public final class GameTable {
 			// here.
 			if(readyMarks!=null)
 			for(byte isContinue = 0;isContinue < 3;isContinue++)
-				readyMarks[isContinue].isSelected = false;
+				readyMarks[isContinue].visible = false;
 			// Relies on initSeatStates having created all three SeatState objects; reinit never
 			// creates them itself.
 			for(byte isContinue = 0;isContinue < 3;isContinue++) {
@@ -363,14 +388,14 @@ public final class GameTable {
 			// Cleared before the Display reset and the send counters, so those last steps run with
 			// isReinit already false.
 			isReinit = false;
-			// cardTable, cardsInHand, cardValues, isSpring, hasTribute, tributeIndex, lastBid and
+			// hints, candidates, candidateIndex, isSpring, hasTribute, tributeIndex, lastBid and
 			// lastBidder are not touched anywhere in reinit and carry over to the next round.
-			Display.getInstance().reset();
+			CacheManager.getInstance().reset();
 			sendCount = 0;
 			lastValue = 0;
 			lastSuit = 0; 
 		} catch (Exception e) {
-			Logger.info("Exception in reinit");
+			Logger.log("Exception in reinit");
 		}
 	}
 	
@@ -388,19 +413,19 @@ public final class GameTable {
 	}
 	
 	/**
-	 * Reloads the showtime image on every call but reuses an existing showtimeView. The ready
+	 * Reloads the showtime image on every call but reuses an existing chatBtnHolder. The ready
 	 * marks are always rebuilt, one per seat.
 	 */
 	private void initReadyMarks(AppHelper sizes) {
-		if (showtimeView == null) {
-			showtimeView = new SpriteInfo();
+		if (chatBtnHolder == null) {
+			chatBtnHolder = new SpriteInfo();
 		}
-		showtimeView.image = ByteUtil.loadBitmap(resources, R.drawable.showtime_bg,
+		chatBtnHolder.image = ByteUtil.loadBitmap(resources, R.drawable.showtime_bg,
 				sizes.showtimeImageWidth, sizes.showtimeImageHeight);
-		showtimeView.x = sizes.showtimeX;
-		showtimeView.y = sizes.showtimeY;
-		showtimeView.width = sizes.showtimeWidth;
-		showtimeView.height = sizes.showtimeHeight;
+		chatBtnHolder.x = sizes.showtimeX;
+		chatBtnHolder.y = sizes.showtimeY;
+		chatBtnHolder.width = sizes.showtimeWidth;
+		chatBtnHolder.height = sizes.showtimeHeight;
 		for (byte isContinue = 0;isContinue < 3;isContinue++) {
 			// Created with zero size; the real width and height are assigned per seat below.
 			readyMarks[isContinue] = new Sprite((short)0, (short)0, R.drawable.ready);
@@ -430,8 +455,8 @@ public final class GameTable {
 			AppHelper sizes) {
 		this.appContext = sharedPreferences;
 		this.resources = this.appContext.getResources();
-		Display.getInstance();
-		Display.init(resources);
+		CacheManager.getInstance();
+		CacheManager.init(resources);
 		
 		this.buttonX = sizes.buttonX;
 		this.buttonY = sizes.buttonY;
@@ -445,9 +470,9 @@ public final class GameTable {
 		this.backY = sizes.backY;
 		this.scaleMatrix = new Matrix();
 		if (scaleMatrix != null) {
-			// Scale.scaleX/scaleY are the screen scale factors that the offsets further down also
+			// ScreenMetrics.scaleX/scaleY are the screen scale factors that the offsets further down also
 			// multiply by.
-			scaleMatrix.setScale(Scale.scaleX, Scale.scaleY);
+			scaleMatrix.setScale(ScreenMetrics.scaleX, ScreenMetrics.scaleY);
 		}
 		this.unitMatrix = new Matrix();
 		
@@ -504,7 +529,7 @@ public final class GameTable {
 		this.chatBg.x = sizes.chatBgX;
 		this.chatBg.y = sizes.chatBgY;
 		chatBg.resId = R.drawable.chatkuang;
-		Logger.info("initBitmap");
+		Logger.log("initBitmap");
 		if (this.gameBg == null) {
 			this.gameBg = new Sprite((short)0,(short)0, R.drawable.gamebg);
 		    this.gameBg.x = sizes.gameBgX;
@@ -556,13 +581,13 @@ public final class GameTable {
 			this.womenIcon = new Sprite((short)0,(short)0, R.drawable.women);
 		    // The offset is scaled before the float result is truncated to short. For example,
 		    // with headX 100, headY 200 and a scale of 1.5, the icon sits at (85, 182).
-		    this.womenIcon.x = (short)(sizes.headX - Scale.scaleX * 10);
-		    this.womenIcon.y = (short)(sizes.headY - Scale.scaleY * 12);
+		    this.womenIcon.x = (short)(sizes.headX - ScreenMetrics.scaleX * 10);
+		    this.womenIcon.y = (short)(sizes.headY - ScreenMetrics.scaleY * 12);
 		}
 		if (this.menIcon == null) {
 			this.menIcon = new Sprite((short)0,(short)0, R.drawable.men);
-		    this.menIcon.x = (short)(sizes.headX - Scale.scaleX * 10);
-		    this.menIcon.y = (short)(sizes.headY - Scale.scaleY * 12);
+		    this.menIcon.x = (short)(sizes.headX - ScreenMetrics.scaleX * 10);
+		    this.menIcon.y = (short)(sizes.headY - ScreenMetrics.scaleY * 12);
 		}
 		if (this.dizhuIcon == null) {
 			this.dizhuIcon = new Sprite((short)0,(short)0, R.drawable.deskui_dizhu);
@@ -630,7 +655,7 @@ public final class GameTable {
 			this.disconnectedIcon.x = (short)(sizes.headX - 8);
 		    this.disconnectedIcon.y = (short)(sizes.headY * 2/5);
 		}
-		Logger.info("initBitmap2");
+		Logger.log("initBitmap2");
 		this.frontBitmap = ByteUtil.loadBitmap(resources, R.drawable.front);
 		this.bkingBitmap17 = ByteUtil.loadBitmap(resources, R.drawable.bking_17);
 		this.bkingBitmap16 = ByteUtil.loadBitmap(resources, R.drawable.bking_16);
@@ -642,7 +667,7 @@ public final class GameTable {
 		// Must run before any reinit(), which dereferences every seat state and ready mark.
 		initSeatStates();
 		initReadyMarks(sizes);
-		Logger.info("initButtons");
+		Logger.log("initButtons");
 		Resources res = this.appContext.getResources();
 		Bitmap rulePressImg = null;
 		Bitmap ruleBtnImg = null;
@@ -726,8 +751,9 @@ public final class GameTable {
 				smallIconW, smallIconH);
 		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.rule_press,
 				smallIconW, smallIconH);
-		// The side icons sit at sideX + sideGap * k: chat 0, trustee 1, setting 2, score 3, rule
-		// toggle 4, pack 5. For example, sideX 20 and sideGap 60 put pack at x = 320.
+		// The side icons sit at sideX + sideGap * k: pack 0, trustee 1, setting 2, score 3, rule
+		// toggle 4, more 5 (where GameDesk hit-tests them). For example, sideX 20 and sideGap 60 put
+		// more at x = 320.
 		this.ruleToggle = new Button((short) (sideX + sideGap * 4), sideY,(short)10,false,rulePressImg,ruleBtnImg,ruleBtnImg);
 		buttons.add(ruleToggle);
 		
@@ -735,8 +761,8 @@ public final class GameTable {
 				smallIconW, smallIconH);
 		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.chat_press,
 				smallIconW, smallIconH);
-		this.chatButton = new Button(sideX, sideY,(short)11,false,rulePressImg,ruleBtnImg,ruleBtnImg);
-		buttons.add(chatButton);
+		this.moreButton = new Button((short) (sideX + sideGap * 5), sideY,(short)11,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		buttons.add(moreButton);
 		
 		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.tuoguan_normal,
 				smallIconW, smallIconH);
@@ -776,7 +802,7 @@ public final class GameTable {
 		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.pack_press,
 				smallIconW, smallIconH);
 		// Ids run 1..15 and then jump to 17 here; no button in this table uses 16.
-		this.packButton = new Button((short) (sideX + sideGap * 5), sideY,(short)17,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.packButton = new Button(sideX, sideY,(short)17,false,rulePressImg,ruleBtnImg,ruleBtnImg);
 		buttons.add(packButton);
 		// Set only after every button has been added. The list order is the creation order above.
 		buttonsReady = true;
@@ -784,7 +810,7 @@ public final class GameTable {
 		// are not given a visibility here.
 		this.beginButton.setVisible(true);
 		this.backButton.setVisible(true);
-		this.chatButton.setVisible(true);
+		this.moreButton.setVisible(true);
 		this.trusteeButton.setVisible(true);
 		this.settingButton.setVisible(true);
 		this.scoreButton.setVisible(true);
@@ -793,6 +819,6 @@ public final class GameTable {
 		// The rule toggle and the score button start in states 0 and 2 respectively.
 		this.ruleToggle.setState((byte) 0);
 		scoreButton.setState((byte) 2);
-		Logger.info("initButtons222");
+		Logger.log("initButtons222");
 	}
 }

@@ -490,15 +490,15 @@ public final class HintSearch {
       sortedLst[numSortingIndex] = savedCards[i];
       ++numSortingIndex;
     }
-    result.type = 7;
-    result.state = context.seatStates[0].state;
-    result.count = 2;
-    result.data[0] = (byte) hintSize;
-    result.data[1] = (byte) currentCount;
-    result.data[2] = (byte) context.tmpHints[index][0];
-    result.data[3] = 0;
+    result.cmd = 7;
+    result.seat = context.seatStates[0].seatBit;
+    result.subType = 2;
+    result.body[0] = (byte) hintSize;
+    result.body[1] = (byte) currentCount;
+    result.body[2] = (byte) context.tmpHints[index][0];
+    result.body[3] = 0;
     context.selectedLength = 0;
-    int currentIndex = context.hintType;
+    int currentIndex = context.expectedPattern;
     for (int i = 0; i < 20; ++i) isIndex[i] = false;
     int counter = 0;
     for (int i = 0; i < currentCount; ++i) {
@@ -507,13 +507,13 @@ public final class HintSearch {
         if (isIndex[j]) continue;
         if (context.tmpHints[index][i + 5] == (sortedLst[j] / 256) % 256) {
           indices[i] = sortedLst[j] / 256 / 256 / 256;
-          result.data[i + 4] = (byte) indices[i];
+          result.body[i + 4] = (byte) indices[i];
           isIndex[j] = true;
           if ((sortedLst[j] / 256 / 256 % 16) == 1) {
-            result.data[4 * counter + 24] = (byte) (sortedLst[j] % 16 + context.tmpHints[index][i + 5] * 16);
-            result.data[4 * counter + 25] = (byte) (sortedLst[j] / 256 % 256);
-            result.data[4 * counter + 26] = (byte) (sortedLst[j] / 65536 % 256);
-            result.data[4 * counter + 27] = (byte) (sortedLst[j] / 256 / 256 / 256);
+            result.body[4 * counter + 24] = (byte) (sortedLst[j] % 16 + context.tmpHints[index][i + 5] * 16);
+            result.body[4 * counter + 25] = (byte) (sortedLst[j] / 256 % 256);
+            result.body[4 * counter + 26] = (byte) (sortedLst[j] / 65536 % 256);
+            result.body[4 * counter + 27] = (byte) (sortedLst[j] / 256 / 256 / 256);
             ++counter;
           }
           break;
@@ -524,18 +524,18 @@ public final class HintSearch {
         // Flagged cards were sorted last, so this lands on them only when hintSize equals their
         // count.
         indices[i] = sortedLst[currentCount - hintSize + counter] / 256 / 256 / 256;
-        result.data[i + 4] = (byte) indices[i];
+        result.body[i + 4] = (byte) indices[i];
         isIndex[currentCount - hintSize + counter] = true;
-        result.data[4 * counter + 24] = (byte) (sortedLst[currentCount - hintSize + counter] % 256 + context.tmpHints[index][i + 5] * 16);
-        result.data[4 * counter + 25] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 % 256);
-        result.data[4 * counter + 26] = (byte) (sortedLst[currentCount - hintSize + counter] / 65536 % 256);
-        result.data[4 * counter + 27] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 / 256 / 256);
+        result.body[4 * counter + 24] = (byte) (sortedLst[currentCount - hintSize + counter] % 256 + context.tmpHints[index][i + 5] * 16);
+        result.body[4 * counter + 25] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 % 256);
+        result.body[4 * counter + 26] = (byte) (sortedLst[currentCount - hintSize + counter] / 65536 % 256);
+        result.body[4 * counter + 27] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 / 256 / 256);
         ++counter;
       }
     }
-    // A type 12 result clears hintType; otherwise the next hint follows row 0's type.
-    if (context.tmpHints[0][0] == 12) context.hintType = 0;
-    else context.hintType = context.tmpHints[0][0];
+    // A type 12 result clears expectedPattern; otherwise the next hint follows row 0's type.
+    if (context.tmpHints[0][0] == 12) context.expectedPattern = 0;
+    else context.expectedPattern = context.tmpHints[0][0];
     return result;
   }
 
@@ -545,10 +545,10 @@ public final class HintSearch {
    */
   public final void nextHint(CardHandView cardHand) {
     boolean[] isIndex = new boolean[20];
-    if (context.hintType == 0) return;
+    if (context.expectedPattern == 0) return;
     if (!context.hintPrepared) {
       Logger.log("进入promptSearch");
-      buildCandidates(cardHand, context.hintType, context.hintSize, context.hintCards, false);
+      buildCandidates(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, false);
       context.hintPrepared = true;
     }
     if (context.hintCount == 0) {
@@ -625,10 +625,10 @@ public final class HintSearch {
     }
     int typeIndex = 0;
     int length;
-    int supposedGroups = context.hintSize;
+    int supposedGroups = context.roundLevel;
     // With no type to follow, tries single runs from candidateCount cards down to 5. It keeps the
     // first length that yields a type 3 row and drops the other rows found at that length.
-    if (context.hintType == 0) {
+    if (context.expectedPattern == 0) {
       for (int i = 3; i < 15; ++i) tmpCards[i - 3] = i;
       for (length = context.candidateCount; length > 4; --length) {
         buildCandidates(cardHand, 3, length, tmpCards, true);
@@ -649,7 +649,7 @@ public final class HintSearch {
       }
     }
     else {
-      buildCandidates(cardHand, context.hintType, context.hintSize, context.hintCards, true);
+      buildCandidates(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, true);
       typeIndex = -1;
     }
     if (context.hintCount == 0) {
