@@ -196,7 +196,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						}
 						break;
 					}
-					// Prompt. When leadType is 0 nothing is prompted. When canPrompt is 0 the same
+					// Prompt. When expectedPattern is 0 nothing is prompted. When selectedLength is 0 the same
 					// pass sequence as the pass button runs, and tip "1" is shown.
 					case 6: {
 						this.state.promptButton.setState((byte) 0);
@@ -238,8 +238,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						break;
 					}
 					// Play the selected cards. An empty or unrecognised selection shows tip "2".
-					// turnMode 1 also checks that the cards beat the previous play, turnMode 0
-					// always shows the tip, and turnMode above 1 only shows the out-card count.
+					// tmpHintCount 1 also checks that the cards beat the previous play, tmpHintCount 0
+					// always shows the tip, and tmpHintCount above 1 only shows the out-card count.
 					case 7: {
 						if (this.state.isMyTurn) {
 							final ArrayList selection = new ArrayList();
@@ -271,7 +271,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 									Logger.log("cjq...outCard.size() > 0....type = 0..");
 								} else if (this.state.tmpHintCount == 1) {
 									for (int j = 0; j < selection.size(); ++j) {
-										// The compared values come from hintData row 0, starting
+										// The compared values come from tmpHints row 0, starting
 										// at column 5, not from the selected cards.
 										array[j] = this.state.tmpHints[0][j + 5];
 										Logger.log("cjq....myChuPai...." + array[j]);
@@ -539,7 +539,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						if (this.state.canPlay && this.state.isMyTurn) {
 							this.state.lockCount = 0;
 							if (this.state.expectedPattern == 0) {
-								// With leadType 0 the last card in the hand is played. An empty
+								// With expectedPattern 0 the last card in the hand is played. An empty
 								// hand throws here into the outer catch.
 								final Card last = (Card) this.outCardArea.getCards().get(this.outCardArea.getCards().size() - 1);
 								for (int i = 0; i < this.outCardArea.getCardCount(); ++i) {
@@ -580,7 +580,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								// least one card in the hand match that test.
 								if (n > 0 && this.state.hasSpecial) {
 									final int low = last.getCode() % 256;
-									// Example: wildCard 0x0500 and last 0x04010203 give 5 * 16 +
+									// Example: lastPlay 0x0500 and last 0x04010203 give 5 * 16 +
 									// 0x03 = 0x53 here, then 0x02, 0x01 and 0x04 in bytes 25..27.
 									// Each byte is truncated by the cast.
 									playMsg.body[24] = (byte) (this.state.lastPlay.getCode() / 256 % 256 * 16 + low);
@@ -591,7 +591,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								this.deskListener.sendBytes(ByteUtil.encode(playMsg));
 								this.state.isMyTurn = false;
 								this.state.canPlay = false;
-								// passFlags[0] is set once fewer than 3 cards remain after this
+								// passedFlags[0] is set once fewer than 3 cards remain after this
 								// play.
 								if (this.outCardArea.getCardCount() < 3) {
 									this.state.passedFlags[0] = true;

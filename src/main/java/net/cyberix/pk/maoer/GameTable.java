@@ -385,7 +385,7 @@ public final class GameTable {
 				seatState.seatValue = 0;
 				seatState.seatCount = 0;
 			}
-			// Cleared before the Display reset and the send counters, so those last steps run with
+			// Cleared before the CacheManager reset and the send counters, so those last steps run with
 			// isReinit already false.
 			isReinit = false;
 			// hints, candidates, candidateIndex, isSpring, hasTribute, tributeIndex, lastBid and
