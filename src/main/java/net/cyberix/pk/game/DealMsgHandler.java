@@ -30,6 +30,7 @@ public final class DealMsgHandler {
 
 	/** cmd 1: the hand codes into historyList, the seats' card counts and the wild card. */
 	public void handleInitialHand(GameMessage msg, GameTable state) {
+		state.queueB.clear();
 		for (int i = 0; i < 17; i++) {
 			int code = ByteUtil.readInt(msg.body, i * 4);
 			if (code == 0) break;
