@@ -98,8 +98,8 @@ public final class AppHelper {
 
 		headX = x(10); headY = y(236); nickX = x(10); nickY = y(304); nickWidth = x(120);
 		nickHeight = y(24); coinX = x(10); coinY = y(332); coinWidth = x(20); coinHeight = y(20);
-		dizhuX = x(56); dizhuY = y(232);
-		markX = x(376); feifaY = y(160); meipaiY = y(160); warningX = x(130); warningY = y(70);
+		dizhuX = x(46); dizhuY = y(268);
+		markX = x(376); feifaY = y(160); meipaiY = y(160); warningX = x(130); warningY = y(246);
 		passMarkX = x(370); passMarkY = y(220);
 		readyX = x(370); readyY = y(250);
 		readyWidth0 = readyWidth1 = readyWidth2 = x(60);
@@ -109,12 +109,12 @@ public final class AppHelper {
 		rollX = x(84); rollY = y(70); hoverX = x(676); hoverY = y(70); rectW = x(40); rectH = y(56);
 		leftSeatRes = R.drawable.back; rightSeatRes = R.drawable.back; seatRes = R.drawable.headbk;
 
-		chatBgX = x(80); chatBgY = y(240);
-		chatX0 = x(80); chatY0 = y(240); chatX1 = x(80); chatY1 = y(60);
-		chatX2 = x(560); chatY2 = y(60); chatX3 = x(320); chatY3 = y(60);
+		chatBgX = x(80); chatBgY = y(190);
+		chatX0 = x(80); chatY0 = y(190); chatX1 = x(180); chatY1 = y(60);
+		chatX2 = x(460); chatY2 = y(60); chatX3 = x(320); chatY3 = y(60);
 
 		baseScoreX = x(10); baseScoreY = y(2); baseScoreWidth = x(20);
-		cardX = x(365); cardY = y(2); cardBackWidth = x(30); cardBackHeight = y(40);
+		cardX = x(330); cardY = y(2); cardBackWidth = x(30); cardBackHeight = y(40);
 		showtimeX = x(690); showtimeY = y(286); showtimeWidth = x(56); showtimeHeight = y(56);
 		showtimeImageWidth = x(64); showtimeImageHeight = y(64);
 		scoreX = x(180); scoreX2 = x(560); scoreY0 = y(250); scoreY1 = y(80);

@@ -837,6 +837,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			}
 			this.painter.drawCardsLeft(canvas, this.state, this.state.hoverA);
 			this.painter.drawCardsRight(canvas, this.state, this.state.hoverB);
+			this.vipView.draw(canvas, this.state);
 			if (this.state.showingChat) {
 				this.painter.drawChat(canvas, this.state);
 			}
