@@ -61,9 +61,13 @@ public class DeskLauncher {
 					break;
 				}
 				case "wait": {
-					long ms = Long.parseLong(w[1]);
-					Thread.sleep(ms);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+					// The host draws a frame every 50 ms meanwhile, as DeskView asks.
+					Canvas frames = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+					for (long ms = Long.parseLong(w[1]); ms > 0; ms -= 50) {
+						Thread.sleep(50);
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+						view.draw(frames);
+					}
 					break;
 				}
 				case "shot": {

@@ -64,9 +64,9 @@ public class DeskRenderTest {
 		GameTable s = desk.state;
 		s.seatStates[1].name = "Bob";
 		s.seatStates[1].vip = 2;
-		s.seatStates[1].cardCount = s.seatStates[2].cardCount = 17;
 		GameMessage deal = new GameMessage();
 		deal.cmd = 1;
+		deal.body[68] = deal.body[69] = deal.body[70] = 17;
 		deal.body[72] = 4; deal.body[73] = 9;
 		deal.body[76] = 2; deal.body[77] = 12;
 		desk.dealMsg(deal);
