@@ -107,7 +107,7 @@ public class DeskActivityTest {
 		assertNull(activity.music);
 	}
 
-	/** Passes once game.DealMsgHandler.handleInitialHand fills the hand. */
+	/** A deal from the server shows the hand. */
 	@Test
 	public void dealShowsHand() throws Exception {
 		int before = frame(1).getPixel(400, 430);
