@@ -51,7 +51,7 @@ public class DeskActivityTest {
 
 	@After
 	public void stop() throws Exception {
-		controller.pause().stop().destroy();
+		if (!activity.isDestroyed()) controller.pause().stop().destroy();
 		server.close();
 		GameFlags.soundEnabled = false;
 		GameFlags.musicEnabled = false;
@@ -80,6 +80,18 @@ public class DeskActivityTest {
 		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 314, 0));
 		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 310, 314, 0));
 		await(() -> server.received.stream().anyMatch(m -> m.cmd == 23 && m.seat == 1));
+	}
+
+	@Test
+	public void backEndsTheActivityAndDestroyReleasesTheDesk() throws Exception {
+		await(() -> Connection.getInstance().isConnected());
+		long t = SystemClock.uptimeMillis();
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 490, 314, 0));
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 490, 314, 0));
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertNull(activity.desk.state);
+		assertTrue(!Connection.getInstance().isConnected());
 	}
 
 	@Test

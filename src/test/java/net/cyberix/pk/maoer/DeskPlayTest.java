@@ -33,13 +33,14 @@ public class DeskPlayTest {
 	AppHelper cfg;
 	final List<GameMessage> sent = new ArrayList<GameMessage>();
 	final List<Short> codes = new ArrayList<Short>();
+	final List<String> calls = new ArrayList<String>();
 	int handSize;
 
 	@Before
 	public void setUp() {
 		desk = new GameDesk(RuntimeEnvironment.getApplication());
 		cfg = new AppHelper(RuntimeEnvironment.getApplication());
-		desk.setDeskListener(new RecordingSender(sent, codes));
+		desk.setDeskListener(new RecordingSender(sent, codes, calls));
 		GameMessage info = msg(20);
 		info.body[210] = OWN;
 		desk.dealMsg(info);
@@ -112,11 +113,16 @@ public class DeskPlayTest {
 		tap(b.getX() + shift + 5, b.getY() + 5);
 	}
 
-	GameMessage lastPlay() {
+	GameMessage lastPlayOrReady() {
 		assertEquals(1, sent.size());
 		GameMessage m = sent.get(0);
-		assertEquals(7, m.cmd);
 		assertEquals(OWN, m.seat);
+		return m;
+	}
+
+	GameMessage lastPlay() {
+		GameMessage m = lastPlayOrReady();
+		assertEquals(7, m.cmd);
 		return m;
 	}
 
@@ -231,10 +237,12 @@ public class DeskPlayTest {
 	static final class RecordingSender implements GameSender {
 		final List<GameMessage> sent;
 		final List<Short> codes;
+		final List<String> calls;
 
-		RecordingSender(List<GameMessage> sent, List<Short> codes) {
+		RecordingSender(List<GameMessage> sent, List<Short> codes, List<String> calls) {
 			this.sent = sent;
 			this.codes = codes;
+			this.calls = calls;
 		}
 
 		public void sendBytes(byte[] frame) {
@@ -242,13 +250,13 @@ public class DeskPlayTest {
 		}
 
 		public void sendCode(short code) { codes.add(code); }
-		public void sendAction() {}
-		public void showRecord(String roomId, int type, long[] scores) {}
+		public void sendAction() { calls.add("sendAction"); }
+		public void showRecord(String roomId, int type, long[] scores) { calls.add("showRecord " + type); }
 		public void showTip(String text) {}
 		public void showChat(String text) {}
 		public void clearDesk() {}
-		public void reset() {}
+		public void reset() { calls.add("reset"); }
 		public void exitRoom() {}
-		public void leaveSeat(byte seatBit) {}
+		public void leaveSeat(byte seatBit) { calls.add("leaveSeat " + seatBit); }
 	}
 }
