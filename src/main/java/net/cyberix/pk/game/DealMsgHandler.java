@@ -90,8 +90,7 @@ public final class DealMsgHandler {
 		byte[] body = msg.body;
 		int i = seat(state, body[0]);
 		int n = body[1];
-		ArrayList line = i == 0 ? state.actionLines : i == 1 ? state.chatLines : state.emojiLines;
-		line.clear();
+		ArrayList line = clearedLine(state, i);
 		for (int k = 0; k < n; k++) {
 			line.add(card(ByteUtil.readInt(body, 8 + k * 4)));
 		}
@@ -129,8 +128,7 @@ public final class DealMsgHandler {
 			int i = seat(state, (byte) (1 << k));
 			state.deltas[i] = ByteUtil.readLong(body, k * 8);
 			state.seatStates[i].totalScore = ByteUtil.readLong(body, 24 + k * 8);
-			ArrayList line = i == 0 ? state.actionLines : i == 1 ? state.chatLines : state.emojiLines;
-			line.clear();
+			ArrayList line = clearedLine(state, i);
 			for (int c = 0; c < body[48 + k]; c++, offset += 4) {
 				line.add(card(ByteUtil.readInt(body, offset)));
 			}
@@ -173,6 +171,13 @@ public final class DealMsgHandler {
 
 	private static int seat(GameTable state, byte seatBit) {
 		return ByteUtil.mapSeat((byte) (seatBit & 0xF), state.seatStates[0].seatBit);
+	}
+
+	/** Seat i's played-cards row (own, left, right), emptied. */
+	private static ArrayList clearedLine(GameTable state, int i) {
+		ArrayList line = i == 0 ? state.actionLines : i == 1 ? state.chatLines : state.emojiLines;
+		line.clear();
+		return line;
 	}
 
 	private static Card card(int code) {
