@@ -62,6 +62,7 @@ public final class DealMsgHandler {
 	public static void handleGameStatus(GameMessage msg, GameTable state, CountdownState countdown, CardHandView hand) {
 		byte[] body = msg.body;
 		setCounts(body, 2, state);
+		setWarnings(state);
 		if (body[5] != 0) {
 			SeatState landlord = state.seatStates[seat(state, body[5])];
 			if (!landlord.isLandlord && landlord == state.seatStates[0]) {
@@ -103,9 +104,7 @@ public final class DealMsgHandler {
 			state.choosingTarget = false;
 		}
 		state.seatStates[i].cardCount = body[4];
-		state.roundFlag1 = state.seatStates[0].cardCount > 0 && state.seatStates[0].cardCount < 3;
-		state.roundFlag2 = state.seatStates[1].cardCount > 0 && state.seatStates[1].cardCount < 3;
-		state.roundFlag3 = state.seatStates[2].cardCount > 0 && state.seatStates[2].cardCount < 3;
+		setWarnings(state);
 		if (n > 0) {
 			setFollow(state, body[2], n, body, 88);
 		}
@@ -194,6 +193,13 @@ public final class DealMsgHandler {
 			seat.countChanged = seat.cardCount != body[offset + k] ? 1 : 0;
 			seat.cardCount = body[offset + k];
 		}
+	}
+
+	/** The warning flags of the three seats: one or two cards left. */
+	private static void setWarnings(GameTable state) {
+		state.roundFlag1 = state.seatStates[0].cardCount > 0 && state.seatStates[0].cardCount < 3;
+		state.roundFlag2 = state.seatStates[1].cardCount > 0 && state.seatStates[1].cardCount < 3;
+		state.roundFlag3 = state.seatStates[2].cardCount > 0 && state.seatStates[2].cardCount < 3;
 	}
 
 	private static void setFollow(GameTable state, int type, int count, byte[] body, int offset) {

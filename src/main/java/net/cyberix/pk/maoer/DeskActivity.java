@@ -107,7 +107,7 @@ public final class DeskActivity extends Activity implements GameSender {
 
 	public void showRecord(String roomId, int type, long[] scores) {
 		runOnUiThread(() -> {
-			if (type == 1) {
+			if (type == 1 && scores != null) {
 				show(new AlertDialog.Builder(this).setTitle(R.string.record_title)
 						.setMessage(getString(R.string.record, scores[0], scores[1], scores[2])).show());
 			} else if (type == 2) {

@@ -214,6 +214,10 @@ public class DealMsgHandlerTest {
 		play(2, 0, 1, 15, 1); // the own seat leads freely
 		assertEquals(0, s.expectedPattern);
 		assertTrue(s.isMyTurn && !s.passSelectButton.isEnabled());
+		assertTrue(s.roundFlag1 && !s.roundFlag2);
+		status(2, 2, 2, 1, 16, 0, 0, 0); // a status mid-round keeps the warnings of seats with 1 or 2 cards
+		assertTrue(s.roundFlag1 && s.roundFlag2);
+		assertFalse(s.roundFlag3);
 	}
 
 	@Test

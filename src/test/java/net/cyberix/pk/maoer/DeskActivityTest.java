@@ -76,18 +76,14 @@ public class DeskActivityTest {
 	public void beginSendsReady() throws Exception {
 		server.send(DeskLauncher.message("18"));
 		await(() -> activity.desk.state.beginButton.isEnabled());
-		long t = SystemClock.uptimeMillis();
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 314, 0));
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 310, 314, 0));
+		tap(310, 314);
 		await(() -> server.received.stream().anyMatch(m -> m.cmd == 23 && m.seat == 1));
 	}
 
 	@Test
 	public void backEndsTheActivityAndDestroyReleasesTheDesk() throws Exception {
 		await(() -> Connection.getInstance().isConnected());
-		long t = SystemClock.uptimeMillis();
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 490, 314, 0));
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 490, 314, 0));
+		tap(490, 314);
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertNull(activity.desk.state);
@@ -117,6 +113,28 @@ public class DeskActivityTest {
 		assertTrue(activity.music.isLooping());
 		settings.clickOnItem(1);
 		assertNull(activity.music);
+	}
+
+	private void tap(int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The record icon while the result still counts up shows nothing; once the totals are kept, them. */
+	@Test
+	public void recordDuringTheCountUpThrowsNothingAndLaterShowsTheTotals() throws Exception {
+		server.send(DeskLauncher.message("9 long@0=-300 long@8=600 long@16=-300 long@24=700 long@32=3600 long@40=500"));
+		await(() -> activity.desk.state.showScoreBoard);
+		frame(1);
+		tap(770, 20);
+		tap(630, 28);
+		assertEquals(0, activity.desk.state.scoreButton.getState());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		await(() -> activity.desk.state.pendingSync);
+		tap(770, 20);
+		tap(630, 28);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("3600"));
 	}
 
 	/** A deal from the server shows the hand. */
