@@ -62,7 +62,6 @@ public final class DealMsgHandler {
 	public static void handleGameStatus(GameMessage msg, GameTable state, CountdownState countdown, CardHandView hand) {
 		byte[] body = msg.body;
 		setCounts(body, 2, state);
-		setWarnings(state);
 		if (body[5] != 0) {
 			SeatState landlord = state.seatStates[seat(state, body[5])];
 			if (!landlord.isLandlord && landlord == state.seatStates[0]) {
@@ -186,13 +185,14 @@ public final class DealMsgHandler {
 		return card;
 	}
 
-	/** Card counts of seat bits 1, 2 and 4 at body[offset..offset+2]. */
+	/** Card counts of seat bits 1, 2 and 4 at body[offset..offset+2], and the warnings. */
 	private static void setCounts(byte[] body, int offset, GameTable state) {
 		for (int k = 0; k < 3; k++) {
 			SeatState seat = state.seatStates[seat(state, (byte) (1 << k))];
 			seat.countChanged = seat.cardCount != body[offset + k] ? 1 : 0;
 			seat.cardCount = body[offset + k];
 		}
+		setWarnings(state);
 	}
 
 	/** The warning flags of the three seats: one or two cards left. */

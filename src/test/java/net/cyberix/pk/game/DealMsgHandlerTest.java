@@ -158,9 +158,11 @@ public class DealMsgHandlerTest {
 	@Test
 	public void dealFillsHandCountsExtrasAndWild() {
 		join(1);
+		s.roundFlag2 = true; // a warning of the last round
 		deal();
 		assertEquals(Arrays.asList(0x304, 0x01000A02, 0x02001000), s.historyList);
 		assertEquals(17, s.seatStates[1].cardCount);
+		assertFalse(s.roundFlag2);
 		assertEquals(16, s.seatStates[2].cardCount);
 		assertEquals(2, s.lastPlay.getRank());
 		assertTrue(codes.contains((short) 37));
