@@ -438,7 +438,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.state.pendingAction = this.state.ruleButton.getId();
 				this.state.ruleButton.setState((byte) 1);
 			}
-			if (this.state.grabButton.isEnabled() && ByteUtil.isPointInRect(this.state.grabButton.getX(), this.state.grabButton.getY(), this.state.grabButton.getWidth(), this.state.grabButton.getHeight(), left, n3) && this.state.ruleButton.getState() == 0) {
+			if (this.state.grabButton.isEnabled() && ByteUtil.isPointInRect(this.state.grabButton.getX(), this.state.grabButton.getY(), this.state.grabButton.getWidth(), this.state.grabButton.getHeight(), left, n3) && this.state.grabButton.getState() == 0) {
 				this.state.pendingAction = this.state.grabButton.getId();
 				this.state.grabButton.setState((byte) 1);
 			}

@@ -327,7 +327,7 @@ public final class GameTable {
 			bidIndex = 0;
 			hasBid = false;
 			cardBuffer = new int[41];
-			cardOrder = new int[21];
+			cardOrder = new int[20];
 			playerScores = new int[4];
 			scoreLimit = 0;
 			isWaiting = false;

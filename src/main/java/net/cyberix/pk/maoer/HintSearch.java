@@ -680,8 +680,8 @@ public final class HintSearch {
         }
       }
       if (context.hints[typeIndex][0] >= 10) {
-        if (context.hints[typeIndex][0] == 10 || context.hints[typeIndex][0] == 11) supposedGroups = 4;
-        else if (context.hints[typeIndex][0] == 12) supposedGroups = 4;
+        if (context.hints[typeIndex][0] == 10 || context.hints[typeIndex][0] == 11) supposedGroups = context.hints[typeIndex][1];
+        else if (context.hints[typeIndex][0] == 12) supposedGroups = context.hints[typeIndex][1];
         else if (context.hints[typeIndex][0] == 13) supposedGroups = 2;
         else supposedGroups = 0;
       }
@@ -695,13 +695,13 @@ public final class HintSearch {
           if (context.hints[typeIndex][i + 5] == context.candidates[j].getCode() / 256 % 256) {
             cardHand.getCards().get(context.candidateIndex[j]).setSelected(true);
             isIndex[j] = true;
-            rank = cardHand.getCards().get(j).getCode() / 256 / 256 % 16 == 1 ? rank + 1 : rank;
+            rank = context.candidates[j].getCode() / 256 / 256 % 16 == 1 ? rank + 1 : rank;
             context.matched = true;
             break;
           }
         }
         if (j == context.candidateCount) {
-          cardHand.getCards().get(rank).setSelected(true);
+          cardHand.getCards().get(context.candidateIndex[rank]).setSelected(true);
           isIndex[rank] = true;
           ++rank;
         }

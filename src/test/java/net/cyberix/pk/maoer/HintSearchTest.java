@@ -129,6 +129,47 @@ public class HintSearchTest {
 	}
 
 	@Test
+	public void prepareHintsFillsAMissingRankWithTheFirstWildCard() {
+		// hand order 2, A, 8, wild 5, wild 5; the wild cards stand in for the 8s and come first
+		// among the candidates
+		LinkedList<Card> cards = new LinkedList<Card>();
+		cards.add(card(15, 0));
+		cards.add(card(14, 1));
+		cards.add(card(8, 2));
+		for (int i = 3; i < 5; i++) {
+			Card wild = new Card();
+			wild.setCode(code(5, i - 2, i, true));
+			wild.setSuitRank(i - 2, 2);
+			cards.add(wild);
+		}
+		hand.setCards(cards);
+		table.lastPlay = card(8, 0);
+		table.expectedPattern = 2;
+		table.roundLevel = 2;
+		table.cyberixValue[0] = table.cyberixValue[1] = 7;
+		search.prepareHints(hand);
+		assertEquals(2, table.selectedLength);
+		boolean[] expected = { false, false, true, true, false };
+		for (int i = 0; i < 5; i++) assertEquals(expected[i], hand.getCards().get(i).isSelected());
+	}
+
+	@Test
+	public void prepareHintsSelectsOnlyTheCardsOfTheBestRow() {
+		// two 4s against a trio: a two-card row, though the row weighs as much as a bomb
+		LinkedList<Card> cards = new LinkedList<Card>();
+		int[] points = { 15, 14, 4, 4 };
+		for (int i = 0; i < points.length; i++) cards.add(card(points[i], i));
+		hand.setCards(cards);
+		table.expectedPattern = 9;
+		table.roundLevel = 3;
+		table.cyberixValue[0] = table.cyberixValue[1] = table.cyberixValue[2] = 9;
+		search.prepareHints(hand);
+		assertEquals(2, table.selectedLength);
+		boolean[] expected = { false, false, true, true };
+		for (int i = 0; i < 4; i++) assertEquals(expected[i], hand.getCards().get(i).isSelected());
+	}
+
+	@Test
 	public void setCardsPutsJokersAndThreesFirstThenTheRestHighestFirst() {
 		int[] points = { 5, 16, 3, 14, 17, 3, 9 };
 		LinkedList<Card> cards = new LinkedList<Card>();
