@@ -240,19 +240,19 @@ public final class CardHandView {
 		 */
 		dragCenterX = ((getSelectedCount() - 1) * view.cardSpacing + view.drawWidth) / 2;
 		dragCenterY = view.drawHeight;
-		// dragX is the left edge passed to OutCardView.drawCard. Near either screen edge it is
-		// pinned to a fixed value instead of following the finger.
+		// dragX is the left edge passed to OutCardView.drawCard. Near either screen edge the
+		// shadow is kept on the screen instead of following the finger.
 		if (x < dragCenterX) {
-			dragX = dragCenterX;
+			dragX = 0;
 		} else if (x > settings.screenWidth - dragCenterX) {
-			dragX = settings.screenWidth - dragCenterX;
+			dragX = settings.screenWidth - 2 * dragCenterX;
 		} else {
 			dragX = x - dragCenterX;
 		}
-		// The shadow top sits drawHeight above the finger, or is pinned to drawHeight when the
-		// finger is within drawHeight of the top.
+		// The shadow top sits drawHeight above the finger, or is kept at the top of the screen
+		// when the finger is within drawHeight of the top.
 		if (y < dragCenterY) {
-			dragY = dragCenterY;
+			dragY = 0;
 		} else {
 			dragY = y - dragCenterY;
 		}

@@ -125,33 +125,33 @@ public final class OutCardView {
 	public final void layoutByPosition(byte position) {
 		switch (position) {
 		case 0:
-			// Holds for 2 or 3 cards. Example: centre 400, drawWidth 60, spacing 20 and 3 cards
-			// give 400 - 30 - 20 = 350. With 5 cards the other branch gives 400 - 10 - 40 = 350.
-			if (ownOutCards.size() / 2 == 1) {
+			// Example: centre 400, drawWidth 60, spacing 20 and 3 cards give 400 - 30 - 20 = 350;
+			// 4 cards give 400 - 30 + 10 - 40 = 340.
+			if (ownOutCards.size() % 2 == 1) {
 				ownX = settings.screenWidth / 2 - drawWidth / 2
 						- ownOutCards.size() / 2 * cardSpacing;
 			} else {
-				ownX = settings.screenWidth / 2 -cardSpacing/2
+				ownX = settings.screenWidth / 2 - drawWidth / 2 + cardSpacing/2
 						- ownOutCards.size() / 2 * cardSpacing;
 			}
 			break;
 
 		case 1:
-			if (leftOutCards.size() / 2 == 1) {
+			if (leftOutCards.size() % 2 == 1) {
 				leftX = settings.screenWidth / 4 - drawWidth / 2
 						- leftOutCards.size() / 2 * cardSpacing;
 			} else {
-				leftX = settings.screenWidth / 4 -cardSpacing/2
+				leftX = settings.screenWidth / 4 - drawWidth / 2 + cardSpacing/2
 						- leftOutCards.size() / 2 * cardSpacing;
 			}
 			break;
 
 		case 2:
-			if (rightOutCards.size() / 2 == 1) {
+			if (rightOutCards.size() % 2 == 1) {
 				rightX = settings.screenWidth / 4 *3 - drawWidth / 2
 						- rightOutCards.size() / 2 * cardSpacing;
 			} else {
-				rightX = settings.screenWidth / 4 *3 - cardSpacing /2
+				rightX = settings.screenWidth / 4 *3 - drawWidth / 2 + cardSpacing /2
 						- rightOutCards.size() / 2 * cardSpacing;
 			}
 			break;
