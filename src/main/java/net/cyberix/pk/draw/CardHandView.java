@@ -297,8 +297,12 @@ public final class CardHandView {
 				// compared card by card, so 3 selected cards read tmpHints[row][5..7].
 				int cardsId[]= new int[getSelectedCards().size()];
 				int cards2Compare[]= new int[getSelectedCards().size()];
+				int intBombNum=0;
 				for(int i=0;i<getSelectedCards().size();i++){
 					cardsId[i]=((Card)getSelectedCards().get(i)).getCode();
+					if(((cardsId[i]/256/256)%16) == 1){
+						intBombNum++;
+					}
 				}
 				
 				// A result of 0 is treated as an invalid selection and only the tip is shown.
@@ -339,9 +343,9 @@ public final class CardHandView {
 								break checkPlay;
 							}
 						}
-						// The target path passes its bomb count and row index here; this path
-						// passes 0 for both.
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),0,0);
+						// Like the target path, this path passes the count of flagged cards; its row
+						// index is 0.
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,0);
 						sender.sendBytes(ByteUtil.encode(msg));	
 						gameView.isMyTurn=false;
 					}
@@ -372,7 +376,7 @@ public final class CardHandView {
 								return;
 							}
 						}
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),0,gameView.tmpHintCount-1);
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,gameView.tmpHintCount-1);
 						sender.sendBytes(ByteUtil.encode(msg));
 						gameView.isMyTurn=false;
 					}		

@@ -253,8 +253,10 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							this.state.selectCount = selection.size();
 							final int[] values = new int[selection.size()];
 							final int[] array = new int[selection.size()];
+							int flagged = 0;
 							for (int i = 0; i < selection.size(); ++i) {
 								values[i] = ((Card) selection.get(i)).getCode();
+								if (values[i] / 256 / 256 % 16 == 1) ++flagged;
 							}
 							// evaluate also runs on an empty selection. Its result is only read
 							// when at least one card is selected.
@@ -280,7 +282,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 										this.tipState.visible = true;
 										this.state.tipText = "2";
 									} else {
-										final GameMessage msg = this.autoPlayLogic.buildResult(values, selection.size(), 0, 0);
+										final GameMessage msg = this.autoPlayLogic.buildResult(values, selection.size(), flagged, 0);
 										this.deskListener.sendBytes(ByteUtil.encode(msg));
 										this.state.showHintPanel = false;
 										if (this.state.isHost) {

@@ -199,6 +199,30 @@ public class DeskPlayTest {
 	}
 
 	@Test
+	public void oneReadingWithAWildCardSendsTheWildCardByOutCardAndByDrag() {
+		// a wild 10, 9, 7, 6, 5: only the run 5..9 with the wild card as the 8
+		deal(code(5, 1, 1, false), code(6, 1, 2, false), code(7, 1, 3, false), code(9, 1, 4, false), code(10, 2, 5, true));
+		for (int i = 0; i < 5; i++) tapCard(i);
+		turn(0);
+		press(desk.state.outCardButton);
+		assertWildCardSentAsThe8();
+		sent.clear();
+		turn(0);
+		touch(MotionEvent.ACTION_DOWN, cardX(1), cfg.handTop + 20);
+		touch(MotionEvent.ACTION_MOVE, cardX(1), cfg.handTop - 80);
+		touch(MotionEvent.ACTION_UP, cardX(1), cfg.handTop - 80);
+		assertWildCardSentAsThe8();
+	}
+
+	void assertWildCardSentAsThe8() {
+		GameMessage m = lastPlay();
+		assertEquals(1, m.body[0]);
+		assertEquals(5, m.body[7]);
+		assertEquals((byte) (2 + 8 * 16), m.body[24]);
+		assertEquals(5, m.body[27]);
+	}
+
+	@Test
 	public void passSendsThePassAndClearsTheSelection() {
 		dealFive();
 		tapCard(3);
