@@ -67,7 +67,7 @@ public final class HintSearch {
     }
   }
 
-  private void buildCandidates(CardHandView hand, int type, int typeParam, int[] savedCards, boolean keepCurrent) {
+  private void searchHints(CardHandView hand, int type, int typeParam, int[] savedCards, boolean keepCurrent) {
     int minBase = 0;
     int maxBase = 0;
     int cardsPer = 0;
@@ -126,7 +126,7 @@ public final class HintSearch {
       // The group count is the number of table cards divided by cardsPer. For example, type 4 with
       // six table cards searches three consecutive pairs. Type 10 with two cards is the 16+17
       // pair, so it is searched as one group.
-      int supposedGroups = typeParam / (cardsPer + 0);
+      int supposedGroups = typeParam / cardsPer;
       if (type == 10 && typeParam == 2) supposedGroups = 1;
       context.hintCount = 0;
       collectGroups(type, typeParam, cardsPer, supposedGroups, minBase, maxBase, counts);
@@ -203,7 +203,7 @@ public final class HintSearch {
     for (int s = 4; s <= maxBase - supposedGroups + 1; ++s) {
       for (int i = 0; i < 18; ++i) tmp[i] = counts[i];
       int slot = 0;
-      int trimmer = 0;  // store deducted number
+      int borrowed = 0;
       int g = 0;
       for (; g < supposedGroups; ++g) {
         counts[s + g] -= cardsPer;
@@ -211,10 +211,10 @@ public final class HintSearch {
         if (counts[s + g] < 0) {
           counts[0] += counts[s + g];
           if (counts[0] < 0) break;
-          // Slots from 1+trimmer list the rank once for each flagged card borrowed. For example, a
+          // Slots from 1+borrowed list the rank once for each flagged card borrowed. For example, a
           // pair run that is one 7 short adds a single 7 here, while the run ranks go from slot 5.
-          for (int i = 0; i <= (-counts[s + g]) - 1; ++i) context.tmpHints[context.tmpHintCount][1 + trimmer + i] = s + g;
-          trimmer -= counts[s + g];
+          for (int i = 0; i <= (-counts[s + g]) - 1; ++i) context.tmpHints[context.tmpHintCount][1 + borrowed + i] = s + g;
+          borrowed -= counts[s + g];
           counts[s + g] = 0;
         }
         for (int k = 0; k < cardsPer; ++k) context.tmpHints[context.tmpHintCount][slot + 5 + k] = s + g;
@@ -224,29 +224,27 @@ public final class HintSearch {
         int i = 3;
         for (; i < 18; ++i) {
           if (counts[i] <= 0) continue;
-          counts[i] -= 0;
           if (counts[i] > 0) break;
           if (counts[i] < 0) {
             if (i == 16 || i == 17) break;  // cannot borrow from 16 or 17
             counts[0] += counts[i];
             if (counts[0] < 0) break;
-            for (int k = 0; k <= (-counts[i]) - 1; ++k) context.tmpHints[context.tmpHintCount][1 + trimmer + k] = i;
-            trimmer -= counts[i];
+            for (int k = 0; k <= (-counts[i]) - 1; ++k) context.tmpHints[context.tmpHintCount][1 + borrowed + k] = i;
+            borrowed -= counts[i];
             counts[i] = 0;
           }
-          slot += 0;
         }
         if (i > 17) {
           for (int k = 0; k < 18; ++k) counts[k] = tmp[k];
-          while (counts[0] > trimmer) {
+          while (counts[0] > borrowed) {
             for (int n = 3; n < 16; ++n) {
               int j = 0;
               for (; j < slot; ++j) {
                 if (n == context.tmpHints[context.tmpHintCount][j + 5]) break;
               }
               if (j > slot - 1) {
-                context.tmpHints[context.tmpHintCount][1 + trimmer] = n;
-                ++trimmer;
+                context.tmpHints[context.tmpHintCount][1 + borrowed] = n;
+                ++borrowed;
                 context.tmpHints[context.tmpHintCount][slot + 5] = n;
                 ++slot;
                 break;
@@ -272,18 +270,18 @@ public final class HintSearch {
   }
 
   /**
-   * For the same length and type, lengths 1 to 4 and 9 compare first ranks. Length 10 of the same
-   * type always wins, and any other length never does. A different type of equal length wins only
-   * at length 10. A different length wins only when it is longer and has more than four cards,
-   * e.g. 5 beats 2 but 4 does not.
+   * For the same type and card count, types 1 to 4 and 9 compare first ranks. Type 10 of the same
+   * count always wins, and any other type never does. The same type with another count wins only
+   * as type 10. A different type wins only when it is higher and above 4, e.g. 10 beats 9 but 4
+   * does not beat 3.
    */
-  public static boolean canBeat(int[] current, int currentType, int currentLength,
-                         int[] last, int lastType, int lastLength) {
+  public static boolean canBeat(int[] current, int currentLength, int currentType,
+                         int[] last, int lastLength, int lastType) {
     boolean isWinning = true;
     Logger.log("dev...进入JudgeBig..");
-    if (currentLength == lastLength) {
-      if (currentType == lastType) {
-        switch (currentLength) {
+    if (currentType == lastType) {
+      if (currentLength == lastLength) {
+        switch (currentType) {
           case 1: case 2: case 3: case 4: case 9:
             // rank 3 outranks everything below 16
             if (current[0] == 3 || last[0] == 3) {
@@ -299,11 +297,11 @@ public final class HintSearch {
         }
       }
       else {
-        if (currentLength != 10) isWinning = false;
+        if (currentType != 10) isWinning = false;
       }
     }
     else {
-      if (currentLength <= lastLength || currentLength <= 4) isWinning = false;
+      if (currentType <= lastType || currentType <= 4) isWinning = false;
     }
     return isWinning;
   }
@@ -314,7 +312,7 @@ public final class HintSearch {
   public final int evaluate(int type, int length, int[] cards) {
     int[] counts = new int[18];
     int result = 0;
-    int supposedGroups = 0;
+    int cardsPer = 0;
     for (int i = 0; i < 10; ++i) {
       for (int j = 0; j < 25; ++j) context.tmpHints[i][j] = 0;
     }
@@ -408,14 +406,14 @@ public final class HintSearch {
           case 3:
             if (length >= 3 && length <= 12) {
               searchable = true;
-              supposedGroups = 1;
+              cardsPer = 1;
               maxBase = 14;
             }
             break;
           case 4:
             if (length >= 6 && length % 2 == 0) {
               searchable = true;
-              supposedGroups = 2;
+              cardsPer = 2;
               maxBase = 14;
             }
             break;
@@ -424,7 +422,7 @@ public final class HintSearch {
         // The per-rank count is passed before the run length. Type 3 checks a run of length
         // singles, and type 4 a run of length/2 pairs. A match returns 2^(type-1), which is 4 for
         // type 3 and 8 for type 4.
-        if (searchable && searchSubsets(type, supposedGroups, length / (supposedGroups + 0), maxBase, counts)) {
+        if (searchable && searchSubsets(type, cardsPer, length / cardsPer, maxBase, counts)) {
           result = powerOfTwo(type - 1);
         }
       }
@@ -438,23 +436,23 @@ public final class HintSearch {
             case 3:
               if (length >= 3 && length <= 11) {
                 groupFits = true;
-                supposedGroups = 1;
+                cardsPer = 1;
                 maxBase = 14;
               }
               break;
             case 4:
               if (length >= 6 && length % 2 == 0) {
                 groupFits = true;
-                supposedGroups = 2;
+                cardsPer = 2;
                 maxBase = 14;
               }
               break;
             default: groupFits = false;
           }
           if (groupFits) {
-            int slot = length / (supposedGroups + 0);
+            int groups = length / cardsPer;
             if (context.tmpHintCount > 9) return 0;
-            searchSubsets(i, supposedGroups, slot, maxBase, counts);
+            searchSubsets(i, cardsPer, groups, maxBase, counts);
             result += powerOfTwo(i - 1);
           }
         }
@@ -468,7 +466,7 @@ public final class HintSearch {
    * of the code) of each card used. Each flagged card adds a four-byte record starting at
    * data[24], whose first byte carries the hinted rank times 16.
    */
-  public final GameMessage buildResult(int[] savedCards, int currentCount, int hintSize, int index) {
+  public final GameMessage buildResult(int[] savedCards, int currentCount, int flaggedCount, int index) {
     int[] indices = new int[20];
     int[] sortedLst = new int[20];
     boolean[] isIndex = new boolean[20];
@@ -493,12 +491,11 @@ public final class HintSearch {
     result.cmd = 7;
     result.seat = context.seatStates[0].seatBit;
     result.subType = 2;
-    result.body[0] = (byte) hintSize;
+    result.body[0] = (byte) flaggedCount;
     result.body[1] = (byte) currentCount;
     result.body[2] = (byte) context.tmpHints[index][0];
     result.body[3] = 0;
     context.selectedLength = 0;
-    int currentIndex = context.expectedPattern;
     for (int i = 0; i < 20; ++i) isIndex[i] = false;
     int counter = 0;
     for (int i = 0; i < currentCount; ++i) {
@@ -520,16 +517,16 @@ public final class HintSearch {
         }
       }
       if (j == currentCount) {
-        // A rank with no matching card takes flagged cards in order from currentCount - hintSize.
-        // Flagged cards were sorted last, so this lands on them only when hintSize equals their
-        // count.
-        indices[i] = sortedLst[currentCount - hintSize + counter] / 256 / 256 / 256;
+        // A rank with no matching card takes flagged cards in order from currentCount -
+        // flaggedCount. Flagged cards were sorted last, so this lands on them only when
+        // flaggedCount equals their count.
+        indices[i] = sortedLst[currentCount - flaggedCount + counter] / 256 / 256 / 256;
         result.body[i + 4] = (byte) indices[i];
-        isIndex[currentCount - hintSize + counter] = true;
-        result.body[4 * counter + 24] = (byte) (sortedLst[currentCount - hintSize + counter] % 256 + context.tmpHints[index][i + 5] * 16);
-        result.body[4 * counter + 25] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 % 256);
-        result.body[4 * counter + 26] = (byte) (sortedLst[currentCount - hintSize + counter] / 65536 % 256);
-        result.body[4 * counter + 27] = (byte) (sortedLst[currentCount - hintSize + counter] / 256 / 256 / 256);
+        isIndex[currentCount - flaggedCount + counter] = true;
+        result.body[4 * counter + 24] = (byte) (sortedLst[currentCount - flaggedCount + counter] % 256 + context.tmpHints[index][i + 5] * 16);
+        result.body[4 * counter + 25] = (byte) (sortedLst[currentCount - flaggedCount + counter] / 256 % 256);
+        result.body[4 * counter + 26] = (byte) (sortedLst[currentCount - flaggedCount + counter] / 65536 % 256);
+        result.body[4 * counter + 27] = (byte) (sortedLst[currentCount - flaggedCount + counter] / 256 / 256 / 256);
         ++counter;
       }
     }
@@ -548,7 +545,7 @@ public final class HintSearch {
     if (context.expectedPattern == 0) return;
     if (!context.hintPrepared) {
       Logger.log("进入promptSearch");
-      buildCandidates(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, false);
+      searchHints(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, false);
       context.hintPrepared = true;
     }
     if (context.hintCount == 0) {
@@ -591,7 +588,6 @@ public final class HintSearch {
    */
   public final void prepareHints(CardHandView cardHand) {
     boolean[] isIndex = new boolean[20];
-    int[] tmpCounts = new int[20];
     int[] tmpCards = new int[20];
     context.matched = false;
     context.hintPrepared = false;
@@ -602,7 +598,6 @@ public final class HintSearch {
       context.candidates[i] = null;
       context.candidateIndex[i] = 0;
     }
-    for (int i = 0; i < 20; ++i) tmpCounts[i] = -1;
     for (int i = 0; i < cardHand.getCardCount(); ++i) {
       if (cardHand.getCards().get(i).isSelectable() && (cardHand.getCards().get(i).getCode() / 256 / 256 % 16) == 1) {
         context.candidates[context.candidateCount] = cardHand.getCards().get(i);
@@ -631,7 +626,7 @@ public final class HintSearch {
     if (context.expectedPattern == 0) {
       for (int i = 3; i < 15; ++i) tmpCards[i - 3] = i;
       for (length = context.candidateCount; length > 4; --length) {
-        buildCandidates(cardHand, 3, length, tmpCards, true);
+        searchHints(cardHand, 3, length, tmpCards, true);
         if (context.hintCount > 0) {
           typeIndex = -1;
           for (int i = 0; i < context.hintCount; ++i) {
@@ -649,7 +644,7 @@ public final class HintSearch {
       }
     }
     else {
-      buildCandidates(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, true);
+      searchHints(cardHand, context.expectedPattern, context.roundLevel, context.cyberixValue, true);
       typeIndex = -1;
     }
     if (context.hintCount == 0) {
@@ -687,7 +682,7 @@ public final class HintSearch {
       }
       for (int i = 0; i < 20; ++i) isIndex[i] = false;
       context.selectedLength = supposedGroups;
-      int rank = 0;
+      int flaggedUsed = 0;
       for (int i = 0; i < supposedGroups; ++i) {
         int j = 0;
         for (; j < context.candidateCount; ++j) {
@@ -695,15 +690,15 @@ public final class HintSearch {
           if (context.hints[typeIndex][i + 5] == context.candidates[j].getCode() / 256 % 256) {
             cardHand.getCards().get(context.candidateIndex[j]).setSelected(true);
             isIndex[j] = true;
-            rank = context.candidates[j].getCode() / 256 / 256 % 16 == 1 ? rank + 1 : rank;
+            flaggedUsed = context.candidates[j].getCode() / 256 / 256 % 16 == 1 ? flaggedUsed + 1 : flaggedUsed;
             context.matched = true;
             break;
           }
         }
         if (j == context.candidateCount) {
-          cardHand.getCards().get(context.candidateIndex[rank]).setSelected(true);
-          isIndex[rank] = true;
-          ++rank;
+          cardHand.getCards().get(context.candidateIndex[flaggedUsed]).setSelected(true);
+          isIndex[flaggedUsed] = true;
+          ++flaggedUsed;
         }
       }
     }
