@@ -89,7 +89,7 @@ public final class DeskRenderer {
 		for (int i = 0; i < 3; i++) {
 			if (state.seatStates[i].name == null) continue;
 			if (state.passedFlags[i]) {
-				drawAt(canvas, state.cardBtns[0], 0, config.passMarkX + (i == 0 ? 0 : i == 1 ? -quarter : quarter),
+				drawAt(canvas, state.passMarks[0], 0, config.passMarkX + (i == 0 ? 0 : i == 1 ? -quarter : quarter),
 						config.passMarkY - (i == 0 ? 0 : config.ownOutY - config.sideOutY));
 			}
 			if (warn[i]) drawAt(canvas, state.warningBgs[i], i, config.warningX, config.warningY);

@@ -38,7 +38,7 @@ public final class GameTable {
 	public Sprite windowOpenBg;
 	public Sprite windowCloseBg;
 	
-	public Sprite[] cardBtns = new Sprite[3];
+	public Sprite[] passMarks = new Sprite[3];
 	public Sprite m2Button;
 	
 	public boolean autoPlay = false;
@@ -368,18 +368,18 @@ public final class GameTable {
 			// Restored to -1, the same value the field is declared with.
 			pendingAction = -1;
 			selectedIndex = 0;
-			for(byte isContinue = 0;isContinue < 3;isContinue++)
-				passedFlags[isContinue] = false;
+			for(byte i = 0;i < 3;i++)
+				passedFlags[i] = false;
 			// This loop reads every element, so initReadyMarks must already have filled all three
 			// slots (the constructor does). A null element throws, and the catch ends the reset
 			// here.
 			if(readyMarks!=null)
-			for(byte isContinue = 0;isContinue < 3;isContinue++)
-				readyMarks[isContinue].visible = false;
+			for(byte i = 0;i < 3;i++)
+				readyMarks[i].visible = false;
 			// Relies on initSeatStates having created all three SeatState objects; reinit never
 			// creates them itself.
-			for(byte isContinue = 0;isContinue < 3;isContinue++) {
-				SeatState seatState = seatStates[isContinue];
+			for(byte i = 0;i < 3;i++) {
+				SeatState seatState = seatStates[i];
 				seatState.isReady = false;
 				seatState.seatScore = 0;
 				seatState.seatValue = 0;
@@ -406,8 +406,8 @@ public final class GameTable {
 	private void initSeatStates() {
 		if (seatStates == null) {
 			seatStates = new SeatState[3];
-			for (byte isContinue = 0;isContinue < 3;isContinue++) {
-				seatStates[isContinue] = new SeatState();
+			for (byte i = 0;i < 3;i++) {
+				seatStates[i] = new SeatState();
 			}
 		}
 	}
@@ -426,9 +426,9 @@ public final class GameTable {
 		chatBtnHolder.y = sizes.showtimeY;
 		chatBtnHolder.width = sizes.showtimeWidth;
 		chatBtnHolder.height = sizes.showtimeHeight;
-		for (byte isContinue = 0;isContinue < 3;isContinue++) {
+		for (byte i = 0;i < 3;i++) {
 			// Created with zero size; the real width and height are assigned per seat below.
-			readyMarks[isContinue] = new Sprite((short)0, (short)0, R.drawable.ready);
+			readyMarks[i] = new Sprite((short)0, (short)0, R.drawable.ready);
 		}
 		
 		// All three marks share the readyX/readyY position, and only their sizes differ by seat.
@@ -448,12 +448,12 @@ public final class GameTable {
 	}
 	
 	/**
-	 * The Context passed as sharedPreferences is kept and used for every resource lookup. sizes
-	 * supplies all the pixel positions and dimensions used below.
+	 * The Context is kept and used for every resource lookup. sizes supplies all the pixel
+	 * positions and dimensions used below.
 	 */
-	public GameTable(Context sharedPreferences, 
+	public GameTable(Context context, 
 			AppHelper sizes) {
-		this.appContext = sharedPreferences;
+		this.appContext = context;
 		this.resources = this.appContext.getResources();
 		CacheManager.getInstance();
 		CacheManager.init(resources);
@@ -512,14 +512,14 @@ public final class GameTable {
 		cancelTuoguanBg.resId = R.drawable.canceltuoguan;
 		// Each pass mark starts at zero size at passMarkX/passMarkY. Only seat 0 gets an image
 		// resource in this constructor.
-		for (byte isContinue = 0;isContinue < 3;isContinue++) {
-			if (this.cardBtns[isContinue] == null) {
-				this.cardBtns[isContinue] = new Sprite((short)0, (short)0, 0);
-				this.cardBtns[isContinue].x = sizes.passMarkX;
-				this.cardBtns[isContinue].y = sizes.passMarkY;
+		for (byte i = 0;i < 3;i++) {
+			if (this.passMarks[i] == null) {
+				this.passMarks[i] = new Sprite((short)0, (short)0, 0);
+				this.passMarks[i].x = sizes.passMarkX;
+				this.passMarks[i].y = sizes.passMarkY;
 			}
 		}
-		this.cardBtns[0].resId = R.drawable.guo;
+		this.passMarks[0].resId = R.drawable.guo;
 		if (this.defaultBg == null) {
 	    	this.defaultBg = new Sprite((short)0,(short)0, 0);
 	    }
@@ -669,140 +669,139 @@ public final class GameTable {
 		initReadyMarks(sizes);
 		Logger.log("initButtons");
 		Resources res = this.appContext.getResources();
-		Bitmap rulePressImg = null;
-		Bitmap ruleBtnImg = null;
-		// In this method, rulePressImg always holds the *_normal image and ruleBtnImg the
-		// *_press/_select image. Both are reassigned for each button.
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.ti_normal,
+		Bitmap normalImg = null;
+		Bitmap pressImg = null;
+		// Both are reassigned for each button.
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.ti_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.ti_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.ti_press,
 				smallBtnW, smallBtnH);
 		// The width of the first loaded action image sets the spacing for the whole action row.
 		// The other action images are loaded at the same smallBtnW x smallBtnH size.
-		short rbtnsm = (short)rulePressImg.getWidth();
+		short actionWidth = (short)normalImg.getWidth();
 		// The action row has three slots: buttonX, buttonX + (buttonGap + width) and buttonX + 2 *
 		// (buttonGap + width). For example, buttonX 100, gap 10 and width 80 give x = 100, 190 and
 		// 280. Rule, call, grab and out-card share slot 0, prompt uses slot 1, and both pass
 		// buttons use slot 2.
-		this.ruleButton = new Button(buttonX,buttonY,(short)1,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.ruleButton = new Button(buttonX,buttonY,(short)1,true,normalImg,pressImg,pressImg);
 		buttons.add(ruleButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.jiaofen_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.jiaofen_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.jiaofen_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.jiaofen_press,
 				smallBtnW, smallBtnH);
-		this.callButton = new Button(buttonX,buttonY,(short)2,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.callButton = new Button(buttonX,buttonY,(short)2,true,normalImg,pressImg,pressImg);
 		buttons.add(callButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.qiang_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.qiang_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.qiang_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.qiang_press,
 				smallBtnW, smallBtnH);
-		this.grabButton = new Button(buttonX,buttonY,(short)3,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.grabButton = new Button(buttonX,buttonY,(short)3,true,normalImg,pressImg,pressImg);
 		buttons.add(grabButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.chanpass_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.chanpass_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.chanpass_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.chanpass_press,
 				smallBtnW, smallBtnH);
-		this.passButton = new Button((short) (buttonX + (buttonGap + rbtnsm) * 2),buttonY,(short)4,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.passButton = new Button((short) (buttonX + (buttonGap + actionWidth) * 2),buttonY,(short)4,true,normalImg,pressImg,pressImg);
 		buttons.add(passButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.pass_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.pass_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.pass_select,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.pass_select,
 				smallBtnW, smallBtnH);
-		this.passSelectButton = new Button((short) (buttonX + (buttonGap + rbtnsm) * 2),buttonY,(short)5,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.passSelectButton = new Button((short) (buttonX + (buttonGap + actionWidth) * 2),buttonY,(short)5,true,normalImg,pressImg,pressImg);
 		buttons.add(passSelectButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.prompt_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.prompt_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.prompt_select,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.prompt_select,
 				smallBtnW, smallBtnH);
-		this.promptButton = new Button((short) (buttonX + (buttonGap + rbtnsm)),buttonY,(short)6,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.promptButton = new Button((short) (buttonX + (buttonGap + actionWidth)),buttonY,(short)6,true,normalImg,pressImg,pressImg);
 		buttons.add(promptButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.outcard_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.outcard_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.outcard_select,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.outcard_select,
 				smallBtnW, smallBtnH);
 		// The seven action buttons (ids 1..7) pass true as the fourth argument. Every button after
 		// this passes false.
-		this.outCardButton = new Button(buttonX,buttonY,(short)7,true,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.outCardButton = new Button(buttonX,buttonY,(short)7,true,normalImg,pressImg,pressImg);
 		buttons.add(outCardButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.begin_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.begin_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.begin_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.begin_press,
 				smallBtnW, smallBtnH);
 		// Begin and continue share one position. The last image argument is the pressed image for
 		// begin but the normal image for continue.
-		this.beginButton = new Button(beginX, beginY,(short)8,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.beginButton = new Button(beginX, beginY,(short)8,false,normalImg,pressImg,pressImg);
 		buttons.add(beginButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.continue_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.continue_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.continue_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.continue_press,
 				smallBtnW, smallBtnH);
-		this.continueButton = new Button(beginX, beginY,(short)9,false,rulePressImg,ruleBtnImg,rulePressImg);
+		this.continueButton = new Button(beginX, beginY,(short)9,false,normalImg,pressImg,normalImg);
 		buttons.add(continueButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.rule_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.rule_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.rule_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.rule_press,
 				smallIconW, smallIconH);
 		// The side icons sit at sideX + sideGap * k: pack 0, trustee 1, setting 2, score 3, rule
 		// toggle 4, more 5 (where GameDesk hit-tests them). For example, sideX 20 and sideGap 60 put
 		// more at x = 320.
-		this.ruleToggle = new Button((short) (sideX + sideGap * 4), sideY,(short)10,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.ruleToggle = new Button((short) (sideX + sideGap * 4), sideY,(short)10,false,normalImg,pressImg,pressImg);
 		buttons.add(ruleToggle);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.chat_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.chat_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.chat_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.chat_press,
 				smallIconW, smallIconH);
-		this.moreButton = new Button((short) (sideX + sideGap * 5), sideY,(short)11,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.moreButton = new Button((short) (sideX + sideGap * 5), sideY,(short)11,false,normalImg,pressImg,pressImg);
 		buttons.add(moreButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.tuoguan_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.tuoguan_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.tuoguan_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.tuoguan_press,
 				smallIconW, smallIconH);
-		this.trusteeButton = new Button((short) (sideX + sideGap), sideY,(short)12,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.trusteeButton = new Button((short) (sideX + sideGap), sideY,(short)12,false,normalImg,pressImg,pressImg);
 		buttons.add(trusteeButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.setting_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.setting_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.setting_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.setting_press,
 				smallIconW, smallIconH);
-		this.settingButton = new Button((short) (sideX + sideGap * 2), sideY,(short)13,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.settingButton = new Button((short) (sideX + sideGap * 2), sideY,(short)13,false,normalImg,pressImg,pressImg);
 		buttons.add(settingButton);
 		
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.back_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.back_normal,
 				smallBtnW, smallBtnH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.back_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.back_press,
 				smallBtnW, smallBtnH);
 		// The back button uses backX with beginY, so it shares the row of begin and continue.
 		// backY is stored but not used here.
-		this.backButton = new Button(backX, beginY,(short)14,false,rulePressImg,ruleBtnImg,rulePressImg);
+		this.backButton = new Button(backX, beginY,(short)14,false,normalImg,pressImg,normalImg);
 		buttons.add(backButton);
 		
 		Bitmap disabledImg = ByteUtil.loadBitmap(res, R.drawable.zhanji_disable,
 				smallIconW, smallIconH);
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.zhanji_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.zhanji_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.zhanji_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.zhanji_press,
 				smallIconW, smallIconH);
 		// The score button is the only one given a separate disabled image as its last argument.
-		this.scoreButton = new Button((short) (sideX + sideGap * 3), sideY,(short)15,false,rulePressImg,ruleBtnImg,disabledImg);
+		this.scoreButton = new Button((short) (sideX + sideGap * 3), sideY,(short)15,false,normalImg,pressImg,disabledImg);
 		buttons.add(scoreButton);
 
-		rulePressImg = ByteUtil.loadBitmap(res, R.drawable.pack_normal,
+		normalImg = ByteUtil.loadBitmap(res, R.drawable.pack_normal,
 				smallIconW, smallIconH);
-		ruleBtnImg = ByteUtil.loadBitmap(res, R.drawable.pack_press,
+		pressImg = ByteUtil.loadBitmap(res, R.drawable.pack_press,
 				smallIconW, smallIconH);
 		// Ids run 1..15 and then jump to 17 here; no button in this table uses 16.
-		this.packButton = new Button(sideX, sideY,(short)17,false,rulePressImg,ruleBtnImg,ruleBtnImg);
+		this.packButton = new Button(sideX, sideY,(short)17,false,normalImg,pressImg,pressImg);
 		buttons.add(packButton);
 		// Set only after every button has been added. The list order is the creation order above.
 		buttonsReady = true;
