@@ -46,9 +46,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	private CountdownState countdown;
 	private TipState tipState;
 	private DeskRenderer painter; //绘图输出
-	private HintSearch autoPlayLogic;
+	private HintSearch hintSearch;
 	private Context context;
-	private CardHandView outCardArea;
+	private CardHandView cardHandView;
 	/**
 	 * Frame counter for the waiting-text animation. It cycles 0..79, so it always fits in a byte.
 	 */
@@ -60,11 +60,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	 * showRecord later.
 	 */
 	private long[] scores;
-	private OutCardView handCardView;
+	private OutCardView outCardView;
 	private DealMsgHandler protocolHandler;
 	private ScoreDrawer scoreRender;
 	private VipView vipView;
-	private MsgBuilder cardHelper;
+	private MsgBuilder msgBuilder;
 	private DrawFilter drawFilter;
 	private GameSender deskListener;
 	/**
@@ -87,18 +87,18 @@ public final class GameDesk implements DeskCallback, TimerListener {
 		this.context = ctx;
 		this.protocolHandler = new DealMsgHandler(this.context);
 		this.protocolHandler.setListener(this);
-		this.cardHelper = new MsgBuilder();
+		this.msgBuilder = new MsgBuilder();
 		this.config = new AppHelper(this.context);
 		this.state = new GameTable(this.context, this.config);
 		this.painter = new DeskRenderer(this.context);
 		this.countdown = new CountdownState();
 		this.countdown.setListener(this);
 		this.tipState = new TipState();
-		this.autoPlayLogic = new HintSearch(this.state);
-		this.handCardView = new OutCardView(this.context, this.state);
+		this.hintSearch = new HintSearch(this.state);
+		this.outCardView = new OutCardView(this.context, this.state);
 		this.leftSeatView = new ImageButton(this.config.leftSeatRes, this.config.seatRes, this.context);
 		this.rightSeatView = new ImageButton(this.config.rightSeatRes, this.config.seatRes, this.context);
-		this.outCardArea = new CardHandView(this.state, this.context);
+		this.cardHandView = new CardHandView(this.state, this.context);
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.paint.setFilterBitmap(true);
@@ -111,8 +111,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	 * then the pressed button fires its action, then the menu presses are handled. Last, every
 	 * button still in state 1 is put back to 0.
 	 */
-	private void handleStep(final float x, final float y) {
-		this.outCardArea.onTouchUp((int) x, (int) y,
+	private void onTouchUp(final float x, final float y) {
+		this.cardHandView.onTouchUp((int) x, (int) y,
 				this.state.isMyTurn,
 				this.deskListener,
 				this.tipState);
@@ -168,15 +168,15 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							this.state.showHintPanel = false;
 							if (this.state.actionLines.size() > 0) {
 								this.state.actionLines.clear();
-								this.handCardView.setOwnCards(this.state.actionLines);
-								this.handCardView.layoutByPosition((byte) 0);
+								this.outCardView.setOwnCards(this.state.actionLines);
+								this.outCardView.layoutByPosition((byte) 0);
 							}
 							if (this.state.isHost) {
 								this.countdown.reset();
 								this.state.isHost = false;
 								this.countdown.phase = 0;
 							}
-							final Iterator<Card> iterator = ((LinkedList<Card>) this.outCardArea.getCards()).iterator();
+							final Iterator<Card> iterator = ((LinkedList<Card>) this.cardHandView.getCards()).iterator();
 							while (iterator.hasNext()) {
 								final Card c = iterator.next();
 								if (c.isSelected()) {
@@ -200,7 +200,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					// pass sequence as the pass button runs, and tip "1" is shown.
 					case 6: {
 						this.state.promptButton.setState((byte) 0);
-						this.autoPlayLogic.prepareHints(this.outCardArea);
+						this.hintSearch.prepareHints(this.cardHandView);
 						if (this.state.expectedPattern == 0) {
 							Logger.log("自己出牌权，不能提示！");
 							break;
@@ -211,15 +211,15 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							this.state.tipText = "1";
 							if (this.state.actionLines.size() > 0) {
 								this.state.actionLines.clear();
-								this.handCardView.setOwnCards(this.state.actionLines);
-								this.handCardView.layoutByPosition((byte) 0);
+								this.outCardView.setOwnCards(this.state.actionLines);
+								this.outCardView.layoutByPosition((byte) 0);
 							}
 							if (this.state.isHost) {
 								this.countdown.reset();
 								this.state.isHost = false;
 								this.countdown.phase = 0;
 							}
-							final Iterator<Card> iterator2 = ((LinkedList<Card>) this.outCardArea.getCards()).iterator();
+							final Iterator<Card> iterator2 = ((LinkedList<Card>) this.cardHandView.getCards()).iterator();
 							while (iterator2.hasNext()) {
 								final Card c2 = iterator2.next();
 								if (c2.isSelected()) {
@@ -243,7 +243,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					case 7: {
 						if (this.state.isMyTurn) {
 							final ArrayList selection = new ArrayList();
-							final Iterator<Card> iterator3 = ((LinkedList<Card>) this.outCardArea.getCards()).iterator();
+							final Iterator<Card> iterator3 = ((LinkedList<Card>) this.cardHandView.getCards()).iterator();
 							while (iterator3.hasNext()) {
 								final Card card = iterator3.next();
 								if (card.isSelected()) {
@@ -260,7 +260,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							}
 							// evaluate also runs on an empty selection. Its result is only read
 							// when at least one card is selected.
-							final int evaluate = this.autoPlayLogic.evaluate(this.state.expectedPattern, selection.size(), values);
+							final int evaluate = this.hintSearch.evaluate(this.state.expectedPattern, selection.size(), values);
 							if (selection.size() == 0) {
 								this.tipState.visible = true;
 								this.state.tipText = "2";
@@ -282,7 +282,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 										this.tipState.visible = true;
 										this.state.tipText = "2";
 									} else {
-										final GameMessage msg = this.autoPlayLogic.buildResult(values, selection.size(), flagged, 0);
+										final GameMessage msg = this.hintSearch.buildResult(values, selection.size(), flagged, 0);
 										this.deskListener.sendBytes(ByteUtil.encode(msg));
 										this.state.showHintPanel = false;
 										if (this.state.isHost) {
@@ -543,11 +543,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 							if (this.state.expectedPattern == 0) {
 								// With expectedPattern 0 the last card in the hand is played. An empty
 								// hand throws here into the outer catch.
-								final Card last = (Card) this.outCardArea.getCards().get(this.outCardArea.getCards().size() - 1);
-								for (int i = 0; i < this.outCardArea.getCardCount(); ++i) {
+								final Card last = (Card) this.cardHandView.getCards().get(this.cardHandView.getCards().size() - 1);
+								for (int i = 0; i < this.cardHandView.getCardCount(); ++i) {
 									// Reads bits 16..19 of the value. Example: 0x00010305 / 65536
 									// = 1, and 1 % 16 = 1.
-									if (((Card) this.outCardArea.getCards().get(i)).getCode() / 256 / 256 % 16 == 1) {
+									if (((Card) this.cardHandView.getCards().get(i)).getCode() / 256 / 256 % 16 == 1) {
 										this.state.hasSpecial = true;
 									}
 								}
@@ -557,14 +557,14 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								}
 								final ArrayList outCard = new ArrayList();
 								outCard.add(last);
-								this.outCardArea.getCards().remove(this.outCardArea.getCards().size() - 1);
-								this.outCardArea.layoutCards();
+								this.cardHandView.getCards().remove(this.cardHandView.getCards().size() - 1);
+								this.cardHandView.layoutCards();
 								if (this.state.actionLines.size() > 0) {
 									this.state.actionLines.clear();
 								}
 								this.state.actionLines.addAll(outCard);
-								this.handCardView.setOwnCards(this.state.actionLines);
-								this.handCardView.layoutByPosition((byte) 0);
+								this.outCardView.setOwnCards(this.state.actionLines);
+								this.outCardView.layoutByPosition((byte) 0);
 								// plays the last card of the hand automatically
 								final GameMessage playMsg = new GameMessage();
 								playMsg.cmd = 7;
@@ -595,7 +595,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 								this.state.canPlay = false;
 								// passedFlags[0] is set once fewer than 3 cards remain after this
 								// play.
-								if (this.outCardArea.getCardCount() < 3) {
+								if (this.cardHandView.getCardCount() < 3) {
 									this.state.passedFlags[0] = true;
 								}
 							} else {
@@ -606,7 +606,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 									this.state.choosingTarget = false;
 								}
 							}
-							final Iterator<Card> iterator = ((LinkedList<Card>) this.outCardArea.getCards()).iterator();
+							final Iterator<Card> iterator = ((LinkedList<Card>) this.cardHandView.getCards()).iterator();
 							while (iterator.hasNext()) {
 								final Card c2 = iterator.next();
 								if (c2.isSelected()) {
@@ -693,8 +693,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.state.continueButton.setVisible(true);
 				this.state.backButton.setState((byte) 0);
 				this.state.backButton.setVisible(true);
-				this.state.chatBtnHolder.kind = 20;
-				this.state.chatBtnHolder.flipped = true;
+				this.state.showtimeView.kind = 20;
+				this.state.showtimeView.flipped = true;
 				// Countdown phase 10 is what onReduceTimer treats as the freeze countdown.
 				this.countdown.mode = 1;
 				this.countdown.duration = 15;
@@ -731,8 +731,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			this.state.continueButton.setVisible(true);
 			this.state.backButton.setState((byte) 0);
 			this.state.backButton.setVisible(true);
-			this.state.chatBtnHolder.kind = 20;
-			this.state.chatBtnHolder.flipped = true;
+			this.state.showtimeView.kind = 20;
+			this.state.showtimeView.flipped = true;
 			this.countdown.mode = 1;
 			this.countdown.duration = 25;
 			this.countdown.phase = 10;
@@ -789,7 +789,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			}
 			this.painter.drawLeftSeat(canvas, this.state, this.leftSeatView);
 			this.painter.drawRightSeat(canvas, this.state, this.rightSeatView);
-			this.handCardView.drawOutCards(canvas);
+			this.outCardView.drawOutCards(canvas);
 			if (this.state.showScoreBoard) {
 				// the shown scores count up towards the final values
 				final long abs = Math.abs(this.state.deltas[0]);
@@ -835,7 +835,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.scoreRender.drawNumber(canvas, this.scoreC, this.config.scoreX2, this.config.scoreY1, this.state.deltas[2]);
 			}
 			if (this.state.isHost) {
-				this.painter.drawCountdown(canvas, this.state.chatBtnHolder, this.countdown);
+				this.painter.drawCountdown(canvas, this.state.showtimeView, this.countdown);
 			}
 			this.painter.drawCardsLeft(canvas, this.state, this.state.hoverA);
 			this.painter.drawCardsRight(canvas, this.state, this.state.hoverB);
@@ -948,7 +948,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			canvas.setMatrix(this.state.unitMatrix);
 			canvas.restore();
 			if (this.state.showHandCards) {
-				this.outCardArea.drawHand(canvas, this.handCardView);
+				this.cardHandView.drawHand(canvas, this.outCardView);
 			}
 			if (this.state.trusteeOn || this.state.idleCount > 1) {
 				final Sprite cancelTuoguanBg = this.state.cancelTuoguanBg;
@@ -1051,7 +1051,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				}
 				// Touches in the bottom band go only to the hand and skip every button test.
 				if (y > this.config.bottomY - ScreenMetrics.scaleY * ScreenMetrics.bottomRatio) {
-					this.outCardArea.onTouchDown((int) x, (int) y);
+					this.cardHandView.onTouchDown((int) x, (int) y);
 					return;
 				}
 				// Menu buttons sit at btnBaseX + btnStep * k: 0 pack, 1 trustee, 2 setting, 3
@@ -1115,11 +1115,11 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				break;
 			}
 			case 1: {
-				this.handleStep(x, y);
+				this.onTouchUp(x, y);
 				break;
 			}
 			case 2: {
-				this.outCardArea.onTouchMove((int) x, (int) y, this.handCardView);
+				this.cardHandView.onTouchMove((int) x, (int) y, this.outCardView);
 				if (-1 != this.state.pendingAction && -1 != this.state.pendingAction) {
 					// pendingAction is a 1-based button id, so it indexes buttons at id - 1.
 					// Leaving the pressed button's rect cancels the action and unpresses it, using
@@ -1178,7 +1178,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.beginButton.setVisible(false);
 					this.state.backButton.setVisible(false);
 					this.state.historyList.clear();
-					this.outCardArea.clearCards();
+					this.cardHandView.clearCards();
 					// The desk is only reinitialised when a seat still holds listed cards.
 					if (this.state.chatLines.size() > 0 || this.state.emojiLines.size() > 0 || this.state.actionLines.size() > 0) {
 						this.state.reinit();
@@ -1196,7 +1196,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						// Low nibble and byte 1 minus 3. Example: 0x0A03 gives 3 and 7.
 						card.setSuitRank(((Integer) this.state.historyList.get(i)).intValue() & 0xF,
 								(((Integer) this.state.historyList.get(i)).intValue() >> 8 & 0xFF) - 3);
-						this.outCardArea.addCard(card);
+						this.cardHandView.addCard(card);
 					}
 					// Two more cards follow in the body at offsets 72 and 76.
 					for (int i = 0; i < 2; i++) {
@@ -1206,10 +1206,10 @@ public final class GameDesk implements DeskCallback, TimerListener {
 						card2.setSuitRank(int1 & 0xF, (int1 >> 8 & 0xFF) - 3);
 						this.state.queueB.add(card2);
 					}
-					this.outCardArea.resetAnimation();
+					this.cardHandView.resetAnimation();
 					this.state.showHandCards = true;
-					this.outCardArea.animating = true;
-					this.outCardArea.animationDone = false;
+					this.cardHandView.animating = true;
+					this.cardHandView.animationDone = false;
 					this.state.gameStarted = true;
 					this.deskListener.sendCode((short) 37);
 					if (this.state.isRunning) {
@@ -1232,7 +1232,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.roundFlag10 = false;
 					this.state.roundFlag11 = false;
 					this.state.roundFlag12 = false;
-					DealMsgHandler.handleGameStatus(msg, this.state, this.countdown, this.outCardArea);
+					DealMsgHandler.handleGameStatus(msg, this.state, this.countdown, this.cardHandView);
 					if (this.state.seatStates[1].countChanged == 1) {
 						this.leftSeatView.setCount(this.state.seatStates[1].cardCount);
 					}
@@ -1259,28 +1259,28 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					this.state.roundFlag10 = false;
 					this.state.roundFlag11 = false;
 					this.state.roundFlag12 = false;
-					DealMsgHandler.handlePlayCards(msg, this.state, this.countdown, this.deskListener, this.outCardArea);
+					DealMsgHandler.handlePlayCards(msg, this.state, this.countdown, this.deskListener, this.cardHandView);
 					if (this.state.actionLines.size() > 0) {
-						this.handCardView.setOwnCards(this.state.actionLines);
-						this.handCardView.layoutByPosition((byte) 0);
+						this.outCardView.setOwnCards(this.state.actionLines);
+						this.outCardView.layoutByPosition((byte) 0);
 					}
 					// Index 1 is the left seat and index 2 the right seat. Each is re-laid out
 					// only when its list is non-empty.
 					if (this.state.chatLines.size() > 0) {
 						this.leftSeatView.setCount(this.state.seatStates[1].cardCount);
-						this.handCardView.setLeftCards(this.state.chatLines);
-						this.handCardView.layoutByPosition((byte) 1);
+						this.outCardView.setLeftCards(this.state.chatLines);
+						this.outCardView.layoutByPosition((byte) 1);
 					}
 					if (this.state.emojiLines.size() > 0) {
 						this.rightSeatView.setCount(this.state.seatStates[2].cardCount);
-						this.handCardView.setRightCards(this.state.emojiLines);
-						this.handCardView.layoutByPosition((byte) 2);
+						this.outCardView.setRightCards(this.state.emojiLines);
+						this.outCardView.layoutByPosition((byte) 2);
 					}
 					break;
 				}
 				case 9: {
 					this.state.isTouching = false;
-					DealMsgHandler.handleCardDeal(msg, this.state, this.handCardView);
+					DealMsgHandler.handleCardDeal(msg, this.state, this.outCardView);
 					this.state.scoreButton.setState((byte) 0);
 					for (int i = 0; i < 3; i++) {
 						this.state.passedFlags[i] = false;
@@ -1531,19 +1531,19 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			if (10 == this.countdown.phase) {
 				// In the freeze countdown the shown value lags the phase by 2 and floors at 0.
 				// Code 36 is sent for phases 3..6. Example: phase 5 shows 3 and sends.
-				this.state.chatBtnHolder.kind = (byte)(phase - 2);
-				if (this.state.chatBtnHolder.kind > 0) {
+				this.state.showtimeView.kind = (byte)(phase - 2);
+				if (this.state.showtimeView.kind > 0) {
 					if (phase < 7) {
 						this.deskListener.sendCode((short) 36);
 						return;
 					}
 				} else {
-					this.state.chatBtnHolder.kind = 0;
+					this.state.showtimeView.kind = 0;
 				}
 				return;
 			}
 			// In other countdowns the phase is shown as is, and code 36 is sent below 5.
-			this.state.chatBtnHolder.kind = phase;
+			this.state.showtimeView.kind = phase;
 			if (phase < 5) {
 				this.deskListener.sendCode((short) 36);
 			}
@@ -1575,8 +1575,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			if (this.painter != null) {
 				this.painter = null;
 			}
-			if (this.cardHelper != null) {
-				this.cardHelper = null;
+			if (this.msgBuilder != null) {
+				this.msgBuilder = null;
 			}
 			if (this.protocolHandler != null) {
 				this.protocolHandler.clear();
@@ -1659,13 +1659,13 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				if (this.state.tipText != null) {
 					this.state.tipText = null;
 				}
-				if (this.state.chatBtnHolder != null) {
-					final SpriteInfo chatBtnHolder = this.state.chatBtnHolder;
-					if (chatBtnHolder.image != null && !chatBtnHolder.image.isRecycled()) {
-						chatBtnHolder.image.recycle();
-						chatBtnHolder.image = null;
+				if (this.state.showtimeView != null) {
+					final SpriteInfo showtimeView = this.state.showtimeView;
+					if (showtimeView.image != null && !showtimeView.image.isRecycled()) {
+						showtimeView.image.recycle();
+						showtimeView.image = null;
 					}
-					this.state.chatBtnHolder = null;
+					this.state.showtimeView = null;
 				}
 				if (this.state.ruleButton != null) {
 					this.state.ruleButton = null;

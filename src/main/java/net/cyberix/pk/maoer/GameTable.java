@@ -33,7 +33,7 @@ public final class GameTable {
 	public Point[] seatPoints = new Point[3];
 	public boolean isDealing = false;
 	public boolean isReinit = false;
-	public SpriteInfo chatBtnHolder;
+	public SpriteInfo showtimeView;
 	public Sprite leftBadge;
 	public Sprite windowOpenBg;
 	public Sprite windowCloseBg;
@@ -413,19 +413,19 @@ public final class GameTable {
 	}
 	
 	/**
-	 * Reloads the showtime image on every call but reuses an existing chatBtnHolder. The ready
+	 * Reloads the showtime image on every call but reuses an existing showtimeView. The ready
 	 * marks are always rebuilt, one per seat.
 	 */
 	private void initReadyMarks(AppHelper sizes) {
-		if (chatBtnHolder == null) {
-			chatBtnHolder = new SpriteInfo();
+		if (showtimeView == null) {
+			showtimeView = new SpriteInfo();
 		}
-		chatBtnHolder.image = ByteUtil.loadBitmap(resources, R.drawable.showtime_bg,
+		showtimeView.image = ByteUtil.loadBitmap(resources, R.drawable.showtime_bg,
 				sizes.showtimeImageWidth, sizes.showtimeImageHeight);
-		chatBtnHolder.x = sizes.showtimeX;
-		chatBtnHolder.y = sizes.showtimeY;
-		chatBtnHolder.width = sizes.showtimeWidth;
-		chatBtnHolder.height = sizes.showtimeHeight;
+		showtimeView.x = sizes.showtimeX;
+		showtimeView.y = sizes.showtimeY;
+		showtimeView.width = sizes.showtimeWidth;
+		showtimeView.height = sizes.showtimeHeight;
 		for (byte i = 0;i < 3;i++) {
 			// Created with zero size; the real width and height are assigned per seat below.
 			readyMarks[i] = new Sprite((short)0, (short)0, R.drawable.ready);

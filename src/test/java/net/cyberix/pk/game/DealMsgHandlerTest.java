@@ -180,7 +180,7 @@ public class DealMsgHandlerTest {
 		assertTrue(s.showButtons && s.callButton.isEnabled() && s.passButton.isEnabled());
 		assertFalse(s.ruleButton.isEnabled() || s.grabButton.isEnabled() || s.showHintPanel);
 		assertTrue(s.isHost);
-		await(() -> s.chatBtnHolder.kind == s.passTimer); // the countdown runs
+		await(() -> s.showtimeView.kind == s.passTimer); // the countdown runs
 		status(2, 1, 20, 20, 17, 1, 0, 0);
 		assertTrue(s.isMyTurn && s.showHintPanel && s.seatStates[0].isLandlord);
 		assertFalse(s.showButtons || s.passSelectButton.isEnabled());

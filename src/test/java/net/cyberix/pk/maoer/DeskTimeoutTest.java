@@ -100,17 +100,17 @@ public class DeskTimeoutTest {
 	public void countdownShowsTheSecondsAndWarnsBelowFive() {
 		desk.state.isHost = true;
 		desk.onReduceTimer((byte) 5);
-		assertEquals(5, desk.state.chatBtnHolder.kind);
+		assertEquals(5, desk.state.showtimeView.kind);
 		assertTrue(codes.isEmpty());
 		desk.onReduceTimer((byte) 4);
 		assertEquals(Short.valueOf((short) 36), codes.get(0));
 		desk.onUserQuit((byte) 0, DeskPlayTest.OWN);
 		codes.clear();
 		desk.onReduceTimer((byte) 8);
-		assertEquals(6, desk.state.chatBtnHolder.kind);
+		assertEquals(6, desk.state.showtimeView.kind);
 		assertTrue(codes.isEmpty());
 		desk.onReduceTimer((byte) 5);
-		assertEquals(3, desk.state.chatBtnHolder.kind);
+		assertEquals(3, desk.state.showtimeView.kind);
 		assertEquals(Short.valueOf((short) 36), codes.get(0));
 	}
 }
