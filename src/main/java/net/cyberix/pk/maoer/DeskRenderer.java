@@ -131,12 +131,12 @@ public final class DeskRenderer {
 		text(canvas, String.valueOf(clock.kind), clock.x + clock.width / 2f, clock.y + clock.height / 2f, DARK, textSize * 1.5f);
 	}
 
-	public void drawCardsLeft(Canvas canvas, GameTable state, boolean hover) {
-		if (hover) countLabel(canvas, state.seatStates[1].cardCount, config.rollX);
+	public void drawCardsLeft(Canvas canvas, GameTable state, boolean shown) {
+		if (shown) countLabel(canvas, state.seatStates[1].cardCount, config.rollX);
 	}
 
-	public void drawCardsRight(Canvas canvas, GameTable state, boolean hover) {
-		if (hover) countLabel(canvas, state.seatStates[2].cardCount, config.hoverX);
+	public void drawCardsRight(Canvas canvas, GameTable state, boolean shown) {
+		if (shown) countLabel(canvas, state.seatStates[2].cardCount, config.hoverX);
 	}
 
 	public void drawChat(Canvas canvas, GameTable state) {

@@ -116,13 +116,13 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.state.isMyTurn,
 				this.deskListener,
 				this.tipState);
-		this.state.hoverA = false;
-		this.state.hoverB = false;
+		this.state.leftCountShown = false;
+		this.state.rightCountShown = false;
 		if (ByteUtil.isPointInRect(this.config.rollX, this.config.rollY, this.config.rectW, this.config.rectH, x, y)) {
-			this.state.hoverA = true;
+			this.state.leftCountShown = true;
 		}
 		if (ByteUtil.isPointInRect(this.config.hoverX, this.config.hoverY, this.config.rectW, this.config.rectH, x, y)) {
-			this.state.hoverB = true;
+			this.state.rightCountShown = true;
 		}
 		if (-1 != this.state.pendingAction) {
 			final short pendingAction = this.state.pendingAction;
@@ -354,9 +354,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 		}
 		// Trustee toggle. Turning it on puts the idle and pass counters at 2, so the cancel
 		// overlay shows and the pass timer is 2. Turning it off restores the 15 timer.
-		if (this.state.pressB) {
+		if (this.state.trusteePressed) {
 			this.state.drawEnabled = false;
-			this.state.pressB = false;
+			this.state.trusteePressed = false;
 			this.state.trusteeButton.setState((byte) 0);
 			this.state.trusteeOn = !this.state.trusteeOn;
 			if (this.state.trusteeOn) {
@@ -368,32 +368,32 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.state.passTimer = 15;
 			}
 		}
-		if (this.state.pressC) {
+		if (this.state.settingPressed) {
 			this.state.drawEnabled = false;
-			this.state.pressC = false;
+			this.state.settingPressed = false;
 			this.state.settingButton.setState((byte) 0);
 			this.deskListener.sendAction();
 		}
-		if (this.state.pressD) {
+		if (this.state.morePressed) {
 			this.state.drawEnabled = false;
-			this.state.pressD = false;
+			this.state.morePressed = false;
 			this.state.settingButton.setState((byte) 0);
 		}
-		if (this.state.pressE) {
+		if (this.state.scorePressed) {
 			this.state.drawEnabled = false;
-			this.state.pressE = false;
+			this.state.scorePressed = false;
 			this.deskListener.showRecord(this.state.roomId, 1, scores);
 			this.state.scoreButton.setVisible(true);
 			this.state.scoreButton.setState((byte) 0);
 		}
-		if (this.state.pressF) {
+		if (this.state.rulePressed) {
 			this.state.drawEnabled = false;
-			this.state.pressF = false;
+			this.state.rulePressed = false;
 			this.state.ruleToggle.setState((byte) 0);
 		}
-		if (this.state.pressA) {
+		if (this.state.packPressed) {
 			this.state.drawEnabled = false;
-			this.state.pressA = false;
+			this.state.packPressed = false;
 			this.state.packButton.setState((byte) 0);
 			this.deskListener.leaveSeat(this.state.seatStates[0].seatBit);
 		}
@@ -837,8 +837,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			if (this.state.isHost) {
 				this.painter.drawCountdown(canvas, this.state.showtimeView, this.countdown);
 			}
-			this.painter.drawCardsLeft(canvas, this.state, this.state.hoverA);
-			this.painter.drawCardsRight(canvas, this.state, this.state.hoverB);
+			this.painter.drawCardsLeft(canvas, this.state, this.state.leftCountShown);
+			this.painter.drawCardsRight(canvas, this.state, this.state.rightCountShown);
 			this.vipView.draw(canvas, this.state);
 			if (this.state.showingChat) {
 				this.painter.drawChat(canvas, this.state);
@@ -1057,28 +1057,28 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				// Menu buttons sit at btnBaseX + btnStep * k: 0 pack, 1 trustee, 2 setting, 3
 				// score, 4 rule, 5 more.
 				if (this.state.drawEnabled && ByteUtil.isPointInRect(this.config.btnBaseX, this.config.btnBaseY, this.config.btnW, this.config.btnH, x, y)) {
-					this.state.pressA = true;
+					this.state.packPressed = true;
 					this.state.packButton.setState((byte) 1);
 					this.state.pendingAction = this.state.packButton.getId();
 				}
 				if (this.state.drawEnabled && ByteUtil.isPointInRect(this.config.btnBaseX + this.config.btnStep * 2, this.config.btnBaseY, this.config.btnW, this.config.btnH, x, y)) {
-					this.state.pressC = true;
+					this.state.settingPressed = true;
 					this.state.settingButton.setState((byte) 1);
 					this.state.pendingAction = this.state.settingButton.getId();
 				}
 				if (this.state.drawEnabled && ByteUtil.isPointInRect(this.config.btnBaseX + this.config.btnStep * 5, this.config.btnBaseY, this.config.btnW, this.config.btnH, x, y)) {
-					this.state.pressD = true;
+					this.state.morePressed = true;
 					this.state.moreButton.setState((byte) 1);
 					this.state.pendingAction = this.state.moreButton.getId();
 				}
 				if (this.state.scoreButton.getState() == 0 && this.state.drawEnabled && ByteUtil.isPointInRect(this.config.btnBaseX + this.config.btnStep * 3, this.config.btnBaseY, this.config.btnW, this.config.btnH, x, y)) {
-					this.state.pressE = true;
+					this.state.scorePressed = true;
 					this.state.scoreButton.setState((byte) 1);
 					this.state.pendingAction = this.state.scoreButton.getId();
 				}
 				// A touch anywhere except the trustee button also zeroes the idle counter.
 				if (this.state.drawEnabled && ByteUtil.isPointInRect(this.config.btnBaseX + this.config.btnStep, this.config.btnBaseY, this.config.btnW, this.config.btnH, x, y)) {
-					this.state.pressB = true;
+					this.state.trusteePressed = true;
 					this.state.trusteeButton.setState((byte) 1);
 				} else {
 					this.state.trusteeOn = false;

@@ -239,7 +239,8 @@ public final class GameTable {
 	public boolean isMyTurn, canPlay, choosingTarget, skipToggle, hasSpecial;
 	public boolean showButtons, showHintPanel, showHandCards, showScoreBoard;
 	public boolean showChatBubble, showingChat, waitingEnter, gameStarted, trusteeOn;
-	public boolean hoverA, hoverB, pressA, pressB, pressC, pressD, pressE, pressF;
+	public boolean leftCountShown, rightCountShown, packPressed, trusteePressed;
+	public boolean settingPressed, morePressed, scorePressed, rulePressed;
 	public boolean pendingSync, syncPending, isServerMode, needsTick, seatStatesFlag;
 	public boolean roundFlag1, roundFlag2, roundFlag3, roundFlag4, roundFlag5, roundFlag6;
 	public boolean roundFlag7, roundFlag8, roundFlag9, roundFlag10, roundFlag11, roundFlag12;
