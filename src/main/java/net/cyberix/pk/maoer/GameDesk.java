@@ -487,7 +487,6 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	 */
 	@Override
 	public final void onTimerTick(final byte tick) {
-		new GameMessage();
 		final byte seatIndex = this.state.seatStates[0].serverSeat;
 		try {
 			Logger.log("计时器超时! type = " + tick);
@@ -676,7 +675,6 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			Logger.log("deskInfo.players[0].serverseat = " + this.state.seatStates[0].seatBit);
 			// Own bit present in the mask means this player is short, and the room is left.
 			if ((this.state.seatStates[0].seatBit & b5) == this.state.seatStates[0].seatBit) {
-				final String string = String.valueOf(" ") + "  " + this.state.seatStates[0].name;
 				this.state.tipText = "您的金币不够房间下限,退出了房间!";
 				this.tipState.visible = true;
 				this.deskListener.exitRoom();
@@ -991,8 +989,8 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	}
 
 	/**
-	 * Routes a touch by action: 0 down, 1 up, 2 move (MotionEvent constants). Any touch cancels
-	 * trustee and resets the pass escalation to a 15 timer.
+	 * Routes a touch by action: down, up or move. Any touch cancels trustee and resets the pass
+	 * escalation to a 15 timer.
 	 */
 	public final void onTouch(final MotionEvent motionEvent) {
 		try {
@@ -1003,7 +1001,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			this.state.trusteeOn = false;
 			this.state.idleCount = 0;
 			switch (motionEvent.getAction()) {
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				// A touch outside the open menu window closes it.
 				if (this.state.drawEnabled && !ByteUtil.isPointInRect(this.config.windowX, this.config.windowY, this.config.windowW, this.config.windowH, x, y)) {
 					this.state.drawEnabled = false;
@@ -1114,13 +1112,13 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				}
 				break;
 			}
-			case 1: {
+			case MotionEvent.ACTION_UP: {
 				this.onTouchUp(x, y);
 				break;
 			}
-			case 2: {
+			case MotionEvent.ACTION_MOVE: {
 				this.cardHandView.onTouchMove((int) x, (int) y, this.outCardView);
-				if (-1 != this.state.pendingAction && -1 != this.state.pendingAction) {
+				if (-1 != this.state.pendingAction) {
 					// pendingAction is a 1-based button id, so it indexes buttons at id - 1.
 					// Leaving the pressed button's rect cancels the action and unpresses it, using
 					// the same hint-panel offset as checkRollHit.
@@ -1431,7 +1429,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					Logger.log("getUserInfo");
 					player.name = ByteUtil.readString(msg.body, 0, ByteUtil.findStrLen(msg.body, 0, 32));
 					player.account = ByteUtil.readString(msg.body, 152, ByteUtil.findStrLen(msg.body, 152, 16));
-					player.gold = ByteUtil.readLong(msg.body, (short) 80);
+					player.gold = ByteUtil.readLong(msg.body, 80);
 					player.serverSeat = msg.body[48];
 					player.title = ByteUtil.readString(msg.body, 96, ByteUtil.findStrLen(msg.body, 96, 16));
 					player.level = ByteUtil.readInt(msg.body, 136);
