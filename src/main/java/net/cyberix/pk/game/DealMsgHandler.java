@@ -119,7 +119,7 @@ public final class DealMsgHandler {
 	}
 
 	/** cmd 9: deltas and totals of the three seats, and the other seats' remaining cards shown. */
-	public static void handleCardDeal(GameMessage msg, GameTable state, OutCardView view) {
+	public static void handleResult(GameMessage msg, GameTable state, OutCardView view) {
 		byte[] body = msg.body;
 		int offset = 52;
 		for (int k = 0; k < 3; k++) {

@@ -92,7 +92,7 @@ public final class DeskActivity extends Activity implements GameSender {
 		if (GameFlags.soundEnabled) tones.startTone(tone, 150);
 	}
 
-	public void sendAction() {
+	public void openSettings() {
 		show(new AlertDialog.Builder(this).setTitle(R.string.settings)
 				.setMultiChoiceItems(new CharSequence[] {getString(R.string.sound), getString(R.string.music)},
 						new boolean[] {GameFlags.soundEnabled, GameFlags.musicEnabled}, (dialog, which, on) -> {

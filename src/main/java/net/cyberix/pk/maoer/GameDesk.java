@@ -372,7 +372,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 			this.state.drawEnabled = false;
 			this.state.settingPressed = false;
 			this.state.settingButton.setState((byte) 0);
-			this.deskListener.sendAction();
+			this.deskListener.openSettings();
 		}
 		if (this.state.morePressed) {
 			this.state.drawEnabled = false;
@@ -1278,7 +1278,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				}
 				case 9: {
 					this.state.isTouching = false;
-					DealMsgHandler.handleCardDeal(msg, this.state, this.outCardView);
+					DealMsgHandler.handleResult(msg, this.state, this.outCardView);
 					this.state.scoreButton.setState((byte) 0);
 					for (int i = 0; i < 3; i++) {
 						this.state.passedFlags[i] = false;

@@ -11,7 +11,7 @@ public interface GameSender {
 	void sendCode(short code);
 
 	/** Opens the settings. */
-	void sendAction();
+	void openSettings();
 
 	/** type 1 shows the three seats' totals, type 2 hides them. */
 	void showRecord(String roomId, int type, long[] scores);

@@ -47,7 +47,7 @@ public class DealMsgHandlerTest {
 		desk.setDeskListener(new GameSender() {
 			public void sendBytes(byte[] f) { frames.add(ByteUtil.decode(Arrays.copyOfRange(f, 4, f.length))); }
 			public void sendCode(short c) { codes.add(c); }
-			public void sendAction() {}
+			public void openSettings() {}
 			public void showRecord(String r, int t, long[] sc) {}
 			public void showTip(String t) {}
 			public void showChat(String t) { chats.add(t); }

@@ -103,7 +103,7 @@ public class DeskActivityTest {
 	@Test
 	public void settingsSwitchSoundAndMusic() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		activity.sendAction();
+		activity.openSettings();
 		ShadowAlertDialog settings = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		settings.clickOnItem(0);
 		assertTrue(GameFlags.soundEnabled);

@@ -71,7 +71,7 @@ public class DeskMenuTest {
 	public void menuIconsLeaveTheSeatOpenSettingsTheRecordAndTheRules() {
 		tapIcon(s.settingButton);
 		tapIcon(s.scoreButton);
-		assertEquals(List.of("sendAction"), calls);
+		assertEquals(List.of("openSettings"), calls);
 		s.scoreButton.setState((byte) 0);
 		tapIcon(s.scoreButton);
 		tapIcon(s.ruleToggle);
@@ -79,7 +79,7 @@ public class DeskMenuTest {
 		play.tap(400, 200);
 		assertFalse(s.hasRecord);
 		tapIcon(s.packButton);
-		assertEquals(List.of("sendAction", "showRecord 1", "leaveSeat 1"), calls);
+		assertEquals(List.of("openSettings", "showRecord 1", "leaveSeat 1"), calls);
 	}
 
 	@Test

@@ -274,7 +274,7 @@ public class DeskPlayTest {
 		}
 
 		public void sendCode(short code) { codes.add(code); }
-		public void sendAction() { calls.add("sendAction"); }
+		public void openSettings() { calls.add("openSettings"); }
 		public void showRecord(String roomId, int type, long[] scores) { calls.add("showRecord " + type); }
 		public void showTip(String text) {}
 		public void showChat(String text) {}

@@ -56,7 +56,7 @@ public class DeskRenderTest {
 	@Test
 	public void seatsStacksExtraCardsAndHintPanel() {
 		desk.setDeskListener(new GameSender() { // no-op
-			public void sendBytes(byte[] frame) {} public void sendCode(short code) {} public void sendAction() {}
+			public void sendBytes(byte[] frame) {} public void sendCode(short code) {} public void openSettings() {}
 			public void showRecord(String roomId, int type, long[] scores) {} public void showTip(String text) {}
 			public void showChat(String text) {} public void clearDesk() {} public void reset() {}
 			public void exitRoom() {} public void leaveSeat(byte seatBit) {}
