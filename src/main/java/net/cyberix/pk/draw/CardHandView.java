@@ -263,13 +263,13 @@ public final class CardHandView {
 	 * selection. While choosing a target, releasing over one of up to four rows sends the
 	 * selection against that row.
 	 */
-	public final void onTouchUp(int x, int y, boolean showHint, GameSender sender,TipState state) {
+	public final void onTouchUp(int x, int y, boolean myTurn, GameSender sender,TipState state) {
 		// While a target is being chosen, the release is handled even if touch-down hit no card.
 		if(-1 == selectedIndex&&!gameView.choosingTarget) return;
 		final int n = cards.size();
 		
 		if (!dragging) {				
-			if(showHint){
+			if(myTurn){
 				// Runs before the toggles below, so it sees the selection as it was before this
 				// tap.
 				ruleHelper.prepareHints(this);
@@ -297,11 +297,11 @@ public final class CardHandView {
 				// compared card by card, so 3 selected cards read tmpHints[row][5..7].
 				int cardsId[]= new int[getSelectedCards().size()];
 				int cards2Compare[]= new int[getSelectedCards().size()];
-				int intBombNum=0;
+				int flaggedCount=0;
 				for(int i=0;i<getSelectedCards().size();i++){
 					cardsId[i]=((Card)getSelectedCards().get(i)).getCode();
 					if(((cardsId[i]/256/256)%16) == 1){
-						intBombNum++;
+						flaggedCount++;
 					}
 				}
 				
@@ -345,7 +345,7 @@ public final class CardHandView {
 						}
 						// Like the target path, this path passes the count of flagged cards; its row
 						// index is 0.
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,0);
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),flaggedCount,0);
 						sender.sendBytes(ByteUtil.encode(msg));	
 						gameView.isMyTurn=false;
 					}
@@ -376,7 +376,7 @@ public final class CardHandView {
 								return;
 							}
 						}
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,gameView.tmpHintCount-1);
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),flaggedCount,gameView.tmpHintCount-1);
 						sender.sendBytes(ByteUtil.encode(msg));
 						gameView.isMyTurn=false;
 					}		
@@ -391,7 +391,7 @@ public final class CardHandView {
 		{
 			// Counts selected cards whose code has 1 in bits 16 to 19. Example: code 0x1A0305 /
 			// 256 / 256 = 26, and 26 % 16 = 10, so it is not counted.
-			int intBombNum=0;
+			int flaggedCount=0;
 			int cardsId[]= new int[getSelectedCards().size()];
 			int cards2Compare[]= new int[getSelectedCards().size()];
 			
@@ -399,7 +399,7 @@ public final class CardHandView {
 			for(int i=0;i<getSelectedCards().size();i++){
 				cardsId[i]=((Card)getSelectedCards().get(i)).getCode();
 				if(((cardsId[i]/256/256)%16) == 1){//炸弹
-					intBombNum++;
+					flaggedCount++;
 				}
 			}
 
@@ -428,7 +428,7 @@ public final class CardHandView {
 								break;
 							}
 						}	
-						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),intBombNum,j);
+						GameMessage msg = ruleHelper.buildResult(cardsId, getSelectedCards().size(),flaggedCount,j);
 						sender.sendBytes(ByteUtil.encode(msg));
 						gameView.isMyTurn=false;	
 					}
@@ -462,7 +462,6 @@ public final class CardHandView {
 				// centring.
 				if (animationDone) {
 					animating = false;
-					gameView.queueA.size();
 
 					setCards(cards);
 					spacing = (settings.screenWidth - cardWidth) / (cards.size() - 1);

@@ -71,7 +71,7 @@ public final class OutCardView {
 	 */
 	private int tagHeight = 0;
 
-	private int tagWidth = 0;
+	private int suit2TagHeight = 0;
 
 	/**
 	 * 高标签素材高度
@@ -111,7 +111,7 @@ public final class OutCardView {
 		smallWidth = settings.outTagWidth;
 		smallHeight = settings.outTag8Height;
 		tagHeight = settings.outTag4Height;
-		tagWidth = settings.outTag2Height;
+		suit2TagHeight = settings.outTag2Height;
 		tagBitmapHeight = settings.outTag1Height;
 
 	}
@@ -222,7 +222,7 @@ public final class OutCardView {
 			} else if (((Card) cards.get(cardIndex)).getSuit() == 2) {
 				tmpRect = new Rect(cardSpacing * cardIndex + x + offsetX, offsetY
 						+ y, cardSpacing * cardIndex + x + offsetX + smallWidth,
-						offsetY + y + tagWidth);
+						offsetY + y + suit2TagHeight);
 				canvas.drawBitmap(gameView.mBitmap, null, tmpRect, paint);
 			} else if (((Card) cards.get(cardIndex)).getSuit() == 4) {
 				tmpRect = new Rect(cardSpacing * cardIndex + x + offsetX, offsetY
