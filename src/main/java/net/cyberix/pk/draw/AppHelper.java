@@ -44,7 +44,7 @@ public final class AppHelper {
 	public short readyX, readyY, readyWidth0, readyHeight0, readyWidth1, readyHeight1;
 	public short readyWidth2, readyHeight2;
 	public short vipX0, vipY0, vipX1, vipY1, vipX2, vipY2, vipWidth, vipHeight;
-	public short rollX, rollY, hoverX, hoverY, rectW, rectH;
+	public short leftStackX, leftStackY, rightStackX, rightStackY, stackW, stackH;
 	public int leftSeatRes, rightSeatRes, seatRes;
 	// chat
 	public short chatBgX, chatBgY, chatX0, chatY0, chatX1, chatY1, chatX2, chatY2, chatX3, chatY3;
@@ -106,7 +106,7 @@ public final class AppHelper {
 		readyHeight0 = readyHeight1 = readyHeight2 = y(30);
 		vipWidth = 24; vipHeight = 24;
 		vipX0 = 50; vipY0 = 256; vipX1 = 50; vipY1 = 56; vipX2 = 766; vipY2 = 56;
-		rollX = x(84); rollY = y(70); hoverX = x(676); hoverY = y(70); rectW = x(40); rectH = y(56);
+		leftStackX = x(84); leftStackY = y(70); rightStackX = x(676); rightStackY = y(70); stackW = x(40); stackH = y(56);
 		leftSeatRes = R.drawable.back; rightSeatRes = R.drawable.back; seatRes = R.drawable.headbk;
 
 		chatBgX = x(80); chatBgY = y(190);

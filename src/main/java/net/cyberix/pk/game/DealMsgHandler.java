@@ -197,9 +197,9 @@ public final class DealMsgHandler {
 
 	/** The warning flags of the three seats: one or two cards left. */
 	private static void setWarnings(GameTable state) {
-		state.roundFlag1 = state.seatStates[0].cardCount > 0 && state.seatStates[0].cardCount < 3;
-		state.roundFlag2 = state.seatStates[1].cardCount > 0 && state.seatStates[1].cardCount < 3;
-		state.roundFlag3 = state.seatStates[2].cardCount > 0 && state.seatStates[2].cardCount < 3;
+		state.ownWarning = state.seatStates[0].cardCount > 0 && state.seatStates[0].cardCount < 3;
+		state.leftWarning = state.seatStates[1].cardCount > 0 && state.seatStates[1].cardCount < 3;
+		state.rightWarning = state.seatStates[2].cardCount > 0 && state.seatStates[2].cardCount < 3;
 	}
 
 	private static void setFollow(GameTable state, int type, int count, byte[] body, int offset) {

@@ -54,7 +54,7 @@ public final class DeskRenderer {
 	}
 
 	/** Heads: frame, avatar, landlord mark and the disconnected icon. */
-	public void drawSeatsA(Canvas canvas, GameTable state) {
+	public void drawSeatHeads(Canvas canvas, GameTable state) {
 		int inset = (int) (4 * ScreenMetrics.scale), mid = (int) (16 * ScreenMetrics.scale);
 		for (int i = 0; i < 3; i++) {
 			SeatState seat = state.seatStates[i];
@@ -70,7 +70,7 @@ public final class DeskRenderer {
 	}
 
 	/** Names and gold. */
-	public void drawSeatsB(Canvas canvas, GameTable state) {
+	public void drawSeatNames(Canvas canvas, GameTable state) {
 		for (int i = 0; i < 3; i++) {
 			SeatState seat = state.seatStates[i];
 			if (seat.name == null) continue;
@@ -83,9 +83,9 @@ public final class DeskRenderer {
 	}
 
 	/** Pass marks on the played rows, and the warnings. */
-	public void drawSeatsC(Canvas canvas, GameTable state) {
+	public void drawSeatMarks(Canvas canvas, GameTable state) {
 		int quarter = config.screenWidth / 4;
-		boolean[] warn = { state.roundFlag1, state.roundFlag2, state.roundFlag3 };
+		boolean[] warn = { state.ownWarning, state.leftWarning, state.rightWarning };
 		for (int i = 0; i < 3; i++) {
 			if (state.seatStates[i].name == null) continue;
 			if (state.passedFlags[i]) {
@@ -97,7 +97,7 @@ public final class DeskRenderer {
 	}
 
 	/** VIP badges, where GameDesk.onTouch hit-tests them. */
-	public void drawSeatsD(Canvas canvas, GameTable state) {
+	public void drawSeatBadges(Canvas canvas, GameTable state) {
 		for (int i = 0; i < 3; i++) {
 			SeatState seat = state.seatStates[i];
 			if (seat.name == null || seat.vip < 1 || seat.vip > 6) continue;
@@ -119,11 +119,11 @@ public final class DeskRenderer {
 	}
 
 	public void drawLeftSeat(Canvas canvas, GameTable state, ImageButton view) {
-		drawStack(canvas, view, config.rollX, config.rollY);
+		drawStack(canvas, view, config.leftStackX, config.leftStackY);
 	}
 
 	public void drawRightSeat(Canvas canvas, GameTable state, ImageButton view) {
-		drawStack(canvas, view, config.hoverX, config.hoverY);
+		drawStack(canvas, view, config.rightStackX, config.rightStackY);
 	}
 
 	public void drawCountdown(Canvas canvas, SpriteInfo clock, CountdownState countdown) {
@@ -132,11 +132,11 @@ public final class DeskRenderer {
 	}
 
 	public void drawCardsLeft(Canvas canvas, GameTable state, boolean shown) {
-		if (shown) countLabel(canvas, state.seatStates[1].cardCount, config.rollX);
+		if (shown) countLabel(canvas, state.seatStates[1].cardCount, config.leftStackX);
 	}
 
 	public void drawCardsRight(Canvas canvas, GameTable state, boolean shown) {
-		if (shown) countLabel(canvas, state.seatStates[2].cardCount, config.hoverX);
+		if (shown) countLabel(canvas, state.seatStates[2].cardCount, config.rightStackX);
 	}
 
 	public void drawChat(Canvas canvas, GameTable state) {
@@ -217,15 +217,15 @@ public final class DeskRenderer {
 
 	private void drawStack(Canvas canvas, ImageButton view, int x, int y) {
 		if (view.count <= 0) return;
-		canvas.drawBitmap(ByteUtil.getBitmap(res, view.stackRes), null, new Rect(x, y, x + config.rectW, y + config.rectH), paint);
-		text(canvas, String.valueOf(view.count), x + config.rectW / 2f, y + config.rectH / 2f, WHITE, textSize * 1.2f);
+		canvas.drawBitmap(ByteUtil.getBitmap(res, view.stackRes), null, new Rect(x, y, x + config.stackW, y + config.stackH), paint);
+		text(canvas, String.valueOf(view.count), x + config.stackW / 2f, y + config.stackH / 2f, WHITE, textSize * 1.2f);
 	}
 
 	private void countLabel(Canvas canvas, int count, int stackX) {
 		String s = String.format(cardsLeft, count);
 		textPaint.setTextSize(textSize * 0.8f);
-		float half = textPaint.measureText(s) / 2 + 4 * ScreenMetrics.scaleX, cx = stackX + config.rectW / 2f;
-		float bottom = config.rollY - 2 * ScreenMetrics.scaleY, top = bottom - 18 * ScreenMetrics.scaleY;
+		float half = textPaint.measureText(s) / 2 + 4 * ScreenMetrics.scaleX, cx = stackX + config.stackW / 2f;
+		float bottom = config.leftStackY - 2 * ScreenMetrics.scaleY, top = bottom - 18 * ScreenMetrics.scaleY;
 		box(canvas, cx - half, top, cx + half, bottom, BOX);
 		text(canvas, s, cx, (top + bottom) / 2, GOLD, textSize * 0.8f);
 	}

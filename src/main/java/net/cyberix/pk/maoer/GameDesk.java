@@ -118,10 +118,10 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				this.tipState);
 		this.state.leftCountShown = false;
 		this.state.rightCountShown = false;
-		if (ByteUtil.isPointInRect(this.config.rollX, this.config.rollY, this.config.rectW, this.config.rectH, x, y)) {
+		if (ByteUtil.isPointInRect(this.config.leftStackX, this.config.leftStackY, this.config.stackW, this.config.stackH, x, y)) {
 			this.state.leftCountShown = true;
 		}
-		if (ByteUtil.isPointInRect(this.config.hoverX, this.config.hoverY, this.config.rectW, this.config.rectH, x, y)) {
+		if (ByteUtil.isPointInRect(this.config.rightStackX, this.config.rightStackY, this.config.stackW, this.config.stackH, x, y)) {
 			this.state.rightCountShown = true;
 		}
 		if (-1 != this.state.pendingAction) {
@@ -759,10 +759,10 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					Logger.log("Exception in DrawBackGround err:" + ex.toString());
 				}
 			}
-			this.painter.drawSeatsA(canvas, this.state);
-			this.painter.drawSeatsB(canvas, this.state);
-			this.painter.drawSeatsC(canvas, this.state);
-			this.painter.drawSeatsD(canvas, this.state);
+			this.painter.drawSeatHeads(canvas, this.state);
+			this.painter.drawSeatNames(canvas, this.state);
+			this.painter.drawSeatMarks(canvas, this.state);
+			this.painter.drawSeatBadges(canvas, this.state);
 			if (this.state.showHintPanel) {
 				this.painter.drawHintPanel(canvas, this.state);
 			}
@@ -1218,9 +1218,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 				case 2: {
 					// The twelve round flags are cleared before the handler runs so it can set
 					// them afresh.
-					this.state.roundFlag1 = false;
-					this.state.roundFlag2 = false;
-					this.state.roundFlag3 = false;
+					this.state.ownWarning = false;
+					this.state.leftWarning = false;
+					this.state.rightWarning = false;
 					this.state.roundFlag4 = false;
 					this.state.roundFlag5 = false;
 					this.state.roundFlag6 = false;
@@ -1245,9 +1245,9 @@ public final class GameDesk implements DeskCallback, TimerListener {
 					if (this.state.dealCount > 2) {
 						this.state.dealCount = 2;
 					}
-					this.state.roundFlag1 = false;
-					this.state.roundFlag2 = false;
-					this.state.roundFlag3 = false;
+					this.state.ownWarning = false;
+					this.state.leftWarning = false;
+					this.state.rightWarning = false;
 					this.state.roundFlag4 = false;
 					this.state.roundFlag5 = false;
 					this.state.roundFlag6 = false;

@@ -242,7 +242,7 @@ public final class GameTable {
 	public boolean leftCountShown, rightCountShown, packPressed, trusteePressed;
 	public boolean settingPressed, morePressed, scorePressed, rulePressed;
 	public boolean pendingSync, syncPending, isServerMode, needsTick, seatStatesFlag;
-	public boolean roundFlag1, roundFlag2, roundFlag3, roundFlag4, roundFlag5, roundFlag6;
+	public boolean ownWarning, leftWarning, rightWarning, roundFlag4, roundFlag5, roundFlag6;
 	public boolean roundFlag7, roundFlag8, roundFlag9, roundFlag10, roundFlag11, roundFlag12;
 	/** Readings evaluate found (rows of tmpHints). */
 	public int tmpHintCount;

@@ -158,11 +158,11 @@ public class DealMsgHandlerTest {
 	@Test
 	public void dealFillsHandCountsExtrasAndWild() {
 		join(1);
-		s.roundFlag2 = true; // a warning of the last round
+		s.leftWarning = true; // a warning of the last round
 		deal();
 		assertEquals(Arrays.asList(0x304, 0x01000A02, 0x02001000), s.historyList);
 		assertEquals(17, s.seatStates[1].cardCount);
-		assertFalse(s.roundFlag2);
+		assertFalse(s.leftWarning);
 		assertEquals(16, s.seatStates[2].cardCount);
 		assertEquals(2, s.lastPlay.getRank());
 		assertTrue(codes.contains((short) 37));
@@ -216,10 +216,10 @@ public class DealMsgHandlerTest {
 		play(2, 0, 1, 15, 1); // the own seat leads freely
 		assertEquals(0, s.expectedPattern);
 		assertTrue(s.isMyTurn && !s.passSelectButton.isEnabled());
-		assertTrue(s.roundFlag1 && !s.roundFlag2);
+		assertTrue(s.ownWarning && !s.leftWarning);
 		status(2, 2, 2, 1, 16, 0, 0, 0); // a status mid-round keeps the warnings of seats with 1 or 2 cards
-		assertTrue(s.roundFlag1 && s.roundFlag2);
-		assertFalse(s.roundFlag3);
+		assertTrue(s.ownWarning && s.leftWarning);
+		assertFalse(s.rightWarning);
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class DeskRenderTest {
 		deal.body[76] = 2; deal.body[77] = 12;
 		desk.dealMsg(deal);
 		desk.draw(canvas);
-		assertColor(BACK, config.rollX + 3, config.rollY + 3);
-		assertColor(BACK, config.hoverX + 3, config.hoverY + 3);
+		assertColor(BACK, config.leftStackX + 3, config.leftStackY + 3);
+		assertColor(BACK, config.rightStackX + 3, config.rightStackY + 3);
 		assertColor(BACK, config.cardX + 3, config.cardY + 3);
 		assertColor(0xFFC81E78, config.vipX1 + 2, config.vipY1 + 12);
 		assertColor(TABLE, config.vipX2 + 2, config.vipY2 + 12);
