@@ -18,6 +18,7 @@ public final class Connection {
 	private static final Connection instance = new Connection();
 	private Socket socket;
 	private OutputStream out;
+	private Thread reader;
 
 	public static Connection getInstance() {
 		return instance;
@@ -35,6 +36,11 @@ public final class Connection {
 				try {
 					s = new Socket(host, port);
 					synchronized (Connection.this) {
+						// A link that close() or a later connect() has replaced is dropped.
+						if (Connection.this.reader != Thread.currentThread()) {
+							s.close();
+							return;
+						}
 						socket = s;
 						out = s.getOutputStream();
 					}
@@ -56,6 +62,9 @@ public final class Connection {
 			}
 		}, "connection");
 		reader.setDaemon(true);
+		synchronized (this) {
+			this.reader = reader;
+		}
 		reader.start();
 	}
 
@@ -78,5 +87,6 @@ public final class Connection {
 		}
 		socket = null;
 		out = null;
+		reader = null;
 	}
 }
