@@ -106,7 +106,8 @@ public final class AppHelper {
 		readyHeight0 = readyHeight1 = readyHeight2 = y(30);
 		vipWidth = 24; vipHeight = 24;
 		vipX0 = 50; vipY0 = 256; vipX1 = 50; vipY1 = 56; vipX2 = 766; vipY2 = 56;
-		leftStackX = x(84); leftStackY = y(70); rightStackX = x(676); rightStackY = y(70); stackW = x(40); stackH = y(56);
+		leftStackX = x(84); leftStackY = y(70); rightStackX = x(676); rightStackY = y(70);
+		stackW = x(40); stackH = y(56);
 		leftSeatRes = R.drawable.back; rightSeatRes = R.drawable.back; seatRes = R.drawable.headbk;
 
 		chatBgX = x(80); chatBgY = y(190);

@@ -107,7 +107,7 @@ public final class GameDesk implements DeskCallback, TimerListener {
 	}
 
 	/**
-	 * Touch-up handler. The hand area sees the release first, then the hover flags are recomputed,
+	 * Touch-up handler. The hand area sees the release first, then the count flags are recomputed,
 	 * then the pressed button fires its action, then the menu presses are handled. Last, every
 	 * button still in state 1 is put back to 0.
 	 */
